@@ -89,7 +89,7 @@ public class ChessBoardFragment extends l implements MoveListener,
 		// restore board state if needed
 		if (hasBoard()) {
 			// if it fails, return immediately
-			if (!piecesView.syncBoard(ChessBoardFragment.this, board)) {
+			if (!piecesView.refreshBoard(ChessBoardFragment.this, board)) {
 				return;
 			} else {
 				setSupportVisible(true);
@@ -123,7 +123,7 @@ public class ChessBoardFragment extends l implements MoveListener,
 		// paint the pieces if board needs to be different from saved game
 		if (!hasBoard() || !savedGame.equals(board)) {
 			activity.sendMessage(String.valueOf('A') + savedGame.toString());
-			if (piecesView.syncBoard(ChessBoardFragment.this, savedGame)) {
+			if (piecesView.refreshBoard(ChessBoardFragment.this, savedGame)) {
 				setSupportVisible(true);
 				board = savedGame;
 			}
@@ -149,7 +149,7 @@ public class ChessBoardFragment extends l implements MoveListener,
 				board.copyFrom(remoteBoardState);
 
 				// paint to chessboard
-				piecesView.syncBoard(ChessBoardFragment.this, board);
+				piecesView.refreshBoard(ChessBoardFragment.this, board);
 				// set to visible
 				setSupportVisible(true);
 			} else if (!remoteBoardState.samePosition(new BoardState())
@@ -176,7 +176,7 @@ public class ChessBoardFragment extends l implements MoveListener,
 		discardGame();
 
 		// paint new board
-		board = piecesView.syncBoard(ChessBoardFragment.this, board, isWhite);
+		board = piecesView.attachBoard(ChessBoardFragment.this, board, isWhite);
 
 		// only white can move first
 		setSupportVisible(true);
@@ -385,7 +385,7 @@ public class ChessBoardFragment extends l implements MoveListener,
 				: "SELF";
 		BoardState undoBoard = GameStorage.loadBackup(activity
 				.getApplicationContext(), game);
-		if (piecesView.syncBoard(ChessBoardFragment.this, undoBoard)) {
+		if (piecesView.refreshBoard(ChessBoardFragment.this, undoBoard)) {
 			board = undoBoard;
 			success = true;
 		}
@@ -694,7 +694,7 @@ public class ChessBoardFragment extends l implements MoveListener,
 	public void onViewSelected(View v) {
 		switch (v.getId()) {
 		case R.id.button_enable:
-			activity.enableBluetooth();
+			activity.requestEnableBluetooth();
 			break;
 		case R.id.button_select_player:
 			// show the list of devices

@@ -7,7 +7,7 @@ import com.ralretro.chessboard.moves.CheckDetector;
 import com.ralretro.chessboard.moves.MateDetector;
 
 public class GameStateTask extends
-        AsyncTask<BoardState, Void, Character> {
+        AsyncTask<BoardState, Void, Character> implements SyncTask {
     private static final Character          TURN_MARKER              = 'T', CHECKED_MARKER = 'E';
 
     private final ChessBoardFragment controller;

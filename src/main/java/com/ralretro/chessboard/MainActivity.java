@@ -27,7 +27,7 @@ import com.ralretro.bluetooth.UiHandler;
  * played in single player mode.
  */
 public class MainActivity extends android.support.a.a.n implements DeviceListDialog.DeviceSelectionListener,
-		ColorDialogFragment.ColorDialogListener {
+		ColorDialog.ColorDialogListener {
 
 	// Size of the squares that make up the board, this controls the
 	// size of the pieces.
@@ -277,7 +277,7 @@ public class MainActivity extends android.support.a.a.n implements DeviceListDia
 	 * Present a dialog to choose which color to use to start a new game.
 	 */
 	public void showColorDialog() {
-		ColorDialogFragment dialog = ColorDialogFragment.create();
+		ColorDialog dialog = ColorDialog.create();
 		if (bluetoothService.getState() == 3) {
 			// multiple player
 			singlePlayer = false;
@@ -605,6 +605,8 @@ public class MainActivity extends android.support.a.a.n implements DeviceListDia
 	@Override
 	protected void onPostResume() {
 		super.onPostResume();
+		// Show the status on the status icon, which exists from here on
+		gameFragment.updateStatus(statusText);
 
 		// Handle some delayed actions based on flags here
 		if (launcherPending) {

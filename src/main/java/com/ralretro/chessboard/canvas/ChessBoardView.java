@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.ralretro.chessboard.MainActivity;
 import com.ralretro.chessboard.R;
-import com.ralretro.chessboard.Utils;
+import com.ralretro.chessboard.CompatUtils;
 
 //////////////////////////////////////////////////////////////////////////////////////////////////
 //
@@ -81,7 +81,7 @@ protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 
 private int colorForSide(int side) {
    return (side == 1) ? 
-          Utils.getColorCompat(this.getResources(), R.color.chess_white) : 
-          Utils.getColorCompat(this.getResources(), R.color.chess_black); } }
+          CompatUtils.getColorCompat(this.getResources(), R.color.chess_white) : 
+          CompatUtils.getColorCompat(this.getResources(), R.color.chess_black); } }
 
 //////////////////////////////////////////////////////////////////////////////////////////////////

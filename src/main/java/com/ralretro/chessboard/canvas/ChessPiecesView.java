@@ -18,7 +18,7 @@ import com.ralretro.chessboard.BoardException;
 import com.ralretro.chessboard.BoardState;
 import com.ralretro.chessboard.MainActivity;
 import com.ralretro.chessboard.R;
-import com.ralretro.chessboard.Utils;
+import com.ralretro.chessboard.CompatUtils;
 
 //////////////////////////////////////////////////////////////////////////////////////////////////
 //
@@ -412,7 +412,7 @@ public class ChessPiecesView extends View {
       fromIndex = index;
       if (squares[index].getPiece() != null)
          squares[index].getPiece().setColorFilter(
-                 Utils.getColorCompat(this.getResources(),
+                 CompatUtils.getColorCompat(this.getResources(),
                          white ? R.color.chess_white_selected : R.color.chess_black_selected),
                  PorterDuff.Mode.SRC_ATOP);
       playSoundEffect(SoundEffectConstants.CLICK);

@@ -3,7 +3,7 @@ package com.ralretro.chessboard.storage;
 import android.content.Context;
 
 import com.ralretro.chessboard.BoardState;
-import com.ralretro.chessboard.Utils;
+import com.ralretro.chessboard.CompatUtils;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -34,7 +34,7 @@ public class GameStorage {
    //   Returns: nothing
    //
    public static void save(Context context, String name, BoardState state) {
-      if (Utils.isNullOrEmpty(name))
+      if (CompatUtils.isNullOrEmpty(name))
          return;
       String safeName = sanitizeName(name);
       deleteFile(context, "BKUP_DATA_" + safeName);
@@ -52,7 +52,7 @@ public class GameStorage {
    //            empty or the save could not be read
    //
    public static BoardState load(Context context, String name) {
-      if (Utils.isNullOrEmpty(name))
+      if (CompatUtils.isNullOrEmpty(name))
          return null;
       return readBoard(context, "DATA_" + sanitizeName(name)); }
 
@@ -67,7 +67,7 @@ public class GameStorage {
    //            empty or the backup could not be read
    //
    public static BoardState loadBackup(Context context, String name) {
-      if (Utils.isNullOrEmpty(name))
+      if (CompatUtils.isNullOrEmpty(name))
          return null;
       return readBoard(context, "BKUP_DATA_" + sanitizeName(name)); }
 
@@ -81,7 +81,7 @@ public class GameStorage {
    //   Returns: nothing
    //
    public static void clear(Context context, String name) {
-      if (Utils.isNullOrEmpty(name))
+      if (CompatUtils.isNullOrEmpty(name))
          return;
       String safeName = sanitizeName(name);
       deleteFile(context, "DATA_" + safeName);
