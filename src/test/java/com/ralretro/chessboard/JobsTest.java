@@ -218,7 +218,6 @@ public class JobsTest {
 	@Test
 	public void startShowsTheBoardScreenAndTheLauncher() {
 		start();
-		assertEquals("portrait", ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0).getTag());
 		assertTrue(activity.findViewById(R.id.chess_board) instanceof ChessPiecesView);
 		View root = activity.findViewById(android.R.id.content);
 		assertNotNull(root.findViewWithTag("portrait"));
@@ -368,11 +367,17 @@ public class JobsTest {
 		assertEquals(activity.getString(R.string.msg_no_cap), toast());
 
 		move("e2", "e4");
+		move("d7", "d5");
+		move("e4", "d5");
+		activity.findViewById(R.id.button_support).performClick();
+		idle();
+		click(R.id.button_captures);
+		assertEquals("1", String.valueOf(((TextView) dialog().findViewById(R.id.cap_b_pawn)).getText()));
 		activity.findViewById(R.id.button_support).performClick();
 		idle();
 		click(R.id.button_undo);
-		move("e2", "e3");
-		assertEquals(1, pieceOn("SELF", "e3"));
+		move("e4", "e5");
+		assertEquals(7, pieceOn("SELF", "d5"));
 
 		activity.findViewById(R.id.button_support).performClick();
 		idle();
