@@ -103,6 +103,19 @@ public class JobsTest {
 		idle();
 	}
 
+	private void press(int id) {
+		activity.findViewById(id).performClick();
+		idle();
+	}
+
+	private static String title() {
+		return String.valueOf(shadowOf((AlertDialog) dialog()).getTitle());
+	}
+
+	private static String message() {
+		return String.valueOf(shadowOf((AlertDialog) dialog()).getMessage());
+	}
+
 	private static void clickButton(int which) {
 		((AlertDialog) dialog()).getButton(which).performClick();
 		idle();
@@ -210,6 +223,12 @@ public class JobsTest {
 		shadowOf(peerSocket).getInputStreamFeeder().write(message.getBytes());
 	}
 
+	// the peer takes black, so this side starts a game as white
+	private void peerPlaysBlack() throws Exception {
+		send("W");
+		waitFor(() -> activity.findViewById(R.id.button_support).getVisibility() == View.VISIBLE);
+	}
+
 	private Object statusIcon() {
 		return activity.findViewById(R.id.label_status).getTag();
 	}
@@ -259,10 +278,8 @@ public class JobsTest {
 		assertEquals(View.VISIBLE, dialog().findViewById(R.id.button_select_player).getVisibility());
 		pickPeer();
 		received();
-		send("W");
-		waitFor(() -> activity.findViewById(R.id.button_support).getVisibility() == View.VISIBLE);
-		activity.findViewById(R.id.button_launcher).performClick();
-		idle();
+		peerPlaysBlack();
+		press(R.id.button_launcher);
 		click(R.id.menu_exit);
 		assertEquals("P", received());
 		assertTrue(activity.isFinishing());
@@ -274,8 +291,7 @@ public class JobsTest {
 		start();
 		click(R.id.menu_solo_player);
 		click(R.id.button_new_sologame);
-		assertTrue(String.valueOf(shadowOf((AlertDialog) dialog()).getMessage())
-				.contains(activity.getString(R.string.msg_single_player)));
+		assertTrue(message().contains(activity.getString(R.string.msg_single_player)));
 		clickButton(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(6, pieceOn("SELF", "e1"));
 		assertEquals(11, pieceOn("SELF", "d8"));
@@ -290,8 +306,7 @@ public class JobsTest {
 		assertEquals(View.GONE, dialog().findViewById(R.id.button_solo_game).getVisibility());
 
 		GameStorage.save(activity, "SELF", Positions.board("Ke1 Pe4 ke8", WHITE_TO_MOVE));
-		activity.findViewById(R.id.button_launcher).performClick();
-		idle();
+		press(R.id.button_launcher);
 		click(R.id.menu_solo_player);
 		click(R.id.button_solo_game);
 		move("e4", "e5");
@@ -351,17 +366,16 @@ public class JobsTest {
 		move("d8", "h4");
 		assertEquals("White is checkmated. Black wins!", toast());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-		assertEquals(activity.getString(R.string.msg_gameover), String.valueOf(shadowOf((AlertDialog) dialog()).getMessage()));
+		assertEquals(activity.getString(R.string.msg_gameover), message());
 		clickButton(AlertDialog.BUTTON_POSITIVE);
-		assertEquals(activity.getString(R.string.color_title), String.valueOf(shadowOf((AlertDialog) dialog()).getTitle()));
+		assertEquals(activity.getString(R.string.color_title), title());
 	}
 
 	// job 8
 	@Test
 	public void supportPanelUndoesShowsCapturesAndStartsAGame() throws Exception {
 		newSoloGame();
-		activity.findViewById(R.id.button_support).performClick();
-		idle();
+		press(R.id.button_support);
 		assertFalse(dialog().findViewById(R.id.button_undo).isEnabled());
 		click(R.id.button_captures);
 		assertEquals(activity.getString(R.string.msg_no_cap), toast());
@@ -369,28 +383,24 @@ public class JobsTest {
 		move("e2", "e4");
 		move("d7", "d5");
 		move("e4", "d5");
-		activity.findViewById(R.id.button_support).performClick();
-		idle();
+		press(R.id.button_support);
 		click(R.id.button_captures);
 		assertEquals("1", String.valueOf(((TextView) dialog().findViewById(R.id.cap_b_pawn)).getText()));
-		activity.findViewById(R.id.button_support).performClick();
-		idle();
+		press(R.id.button_support);
 		click(R.id.button_undo);
 		move("e4", "e5");
 		assertEquals(7, pieceOn("SELF", "d5"));
 
-		activity.findViewById(R.id.button_support).performClick();
-		idle();
+		press(R.id.button_support);
 		click(R.id.button_new_game);
-		assertEquals(activity.getString(R.string.color_title), String.valueOf(shadowOf((AlertDialog) dialog()).getTitle()));
+		assertEquals(activity.getString(R.string.color_title), title());
 	}
 
 	// job 9
 	@Test
 	public void statusIconTapShowsTheConnectionStatus() throws Exception {
 		connectToPeer();
-		activity.findViewById(R.id.label_status).performClick();
-		idle();
+		press(R.id.label_status);
 		assertEquals("Connected to Peer", toast());
 		ImageView icon = activity.findViewById(R.id.label_status);
 		assertEquals(R.drawable.ic_status_connected, shadowOf(icon.getDrawable()).getCreatedFromResId());
@@ -418,7 +428,7 @@ public class JobsTest {
 		controller.resume();
 		idle();
 		assertEquals(1, service().getState());
-		assertEquals(activity.getString(R.string.select_device), String.valueOf(shadowOf((AlertDialog) dialog()).getTitle()));
+		assertEquals(activity.getString(R.string.select_device), title());
 	}
 
 	// job 11
@@ -442,7 +452,7 @@ public class JobsTest {
 		received();
 		send("A" + new BoardState());
 		waitFor(() -> dialog() instanceof AlertDialog
-				&& activity.getString(R.string.msg_start).equals(String.valueOf(shadowOf((AlertDialog) dialog()).getTitle())));
+				&& activity.getString(R.string.msg_start).equals(title()));
 		clickButton(AlertDialog.BUTTON_POSITIVE);
 		clickButton(AlertDialog.BUTTON_NEGATIVE);
 		assertEquals("W", received());
@@ -461,8 +471,7 @@ public class JobsTest {
 	public void goingSoloAsksThenPausesAndAPeersPauseDropsTheLink() throws Exception {
 		connectToPeer();
 		received();
-		send("W");
-		waitFor(() -> activity.findViewById(R.id.button_support).getVisibility() == View.VISIBLE);
+		peerPlaysBlack();
 		send("P");
 		waitFor(() -> activity.getString(R.string.msg_paused).equals(toast()));
 		assertFalse(activity.isConnected());
@@ -471,11 +480,10 @@ public class JobsTest {
 
 		acceptPeer();
 		received();
-		activity.findViewById(R.id.button_launcher).performClick();
-		idle();
+		press(R.id.button_launcher);
 		click(R.id.menu_solo_player);
 		click(R.id.button_solo_game);
-		assertEquals(activity.getString(R.string.msg_ask_disconnect), String.valueOf(shadowOf((AlertDialog) dialog()).getMessage()));
+		assertEquals(activity.getString(R.string.msg_ask_disconnect), message());
 		clickButton(AlertDialog.BUTTON_POSITIVE);
 		assertTrue(received().contains("P"));
 		assertTrue(activity.isSinglePlayer());
@@ -490,8 +498,7 @@ public class JobsTest {
 		BluetoothService service = service();
 		acceptPeer();
 		received();
-		send("W");
-		waitFor(() -> activity.findViewById(R.id.button_support).getVisibility() == View.VISIBLE);
+		peerPlaysBlack();
 		tap(sq("g1"));
 
 		controller.recreate();
