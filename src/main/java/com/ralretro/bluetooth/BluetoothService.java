@@ -143,7 +143,7 @@ public class BluetoothService extends l {
 			return;
 		}
 		connectThread = null;
-		connectedThread = null;
+		cancelConnected();
 		send(UiHandler.MESSAGE_FAILED, 0, null);
 		startAccept();
 	}
@@ -210,6 +210,15 @@ public class BluetoothService extends l {
 			try {
 				socket = listener.accept();
 			} catch (IOException e) {
+				// failed on its own, not closed by the service: be ready to listen again
+				synchronized (BluetoothService.this) {
+					if (this == acceptThread) {
+						cancelAccept();
+						if (state == STATE_LISTEN) {
+							setState(STATE_NONE, null);
+						}
+					}
+				}
 				return;
 			}
 			synchronized (BluetoothService.this) {

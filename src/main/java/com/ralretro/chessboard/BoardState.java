@@ -568,8 +568,9 @@ public class BoardState implements Parcelable {
 	@Override
 	public String toString() {
 		String answer = "";
+		// one base-36 digit a counter, so fromString reads each back whole
 		for (int count : pieceCounts) {
-			answer += String.valueOf(count);
+			answer += Integer.toString(count, 36);
 		}
 		return String.valueOf(whitePawns) + "#" + String.valueOf(whiteRooks) + "#"
 				+ String.valueOf(whiteKnights) + "#" + String.valueOf(whiteBishops) + "#"
@@ -608,10 +609,10 @@ public class BoardState implements Parcelable {
 					state.flags = Long.parseLong(fields[12]);
 					String subCounts = fields[13];
 					for (int i = 0; i < state.pieceCounts.length; i++) {
-						state.pieceCounts[i] = Integer.valueOf(String.valueOf(subCounts.toCharArray()[i]));
+						state.pieceCounts[i] = Integer.parseInt(String.valueOf(subCounts.toCharArray()[i]), 36);
 					}
 					answer = state;
-				} catch (NumberFormatException ex) {
+				} catch (NumberFormatException | IndexOutOfBoundsException ex) {
 					// Suppress, just return null
 				}
 			}
@@ -665,7 +666,7 @@ public class BoardState implements Parcelable {
 		this.blackKing = state.blackKing;
 		// Invert turn and color bits
 		this.flags = state.flags ^ 0xE000000000000000L;
-		this.pieceCounts = state.pieceCounts;
+		this.pieceCounts = state.pieceCounts.clone();
 	}
 
 	/**

@@ -73,6 +73,13 @@ public class ChessBoardFragment extends l implements MoveListener,
 		return v;
 	}
 
+	// drop a game-over prompt still waiting
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
+	}
+
 	// save game state
 	@Override
 	public void e(Bundle outState) {

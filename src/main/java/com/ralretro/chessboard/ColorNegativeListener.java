@@ -13,7 +13,7 @@ class ColorNegativeListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         if (owner.listener != null)
-            owner.listener.onBlackChosen(ColorDialog.create());
+            owner.listener.onBlackChosen(owner);
         owner.a();
     }
 }

@@ -13,7 +13,7 @@ class ColorPositiveListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         if (owner.listener != null)
-            owner.listener.onWhiteChosen(ColorDialog.create());
+            owner.listener.onWhiteChosen(owner);
         owner.a();
     }
 }

@@ -369,7 +369,7 @@ public class MainActivity extends android.support.a.a.n implements DeviceListDia
 
 	private boolean connectToAddress(String address) {
 		boolean result = false;
-		if (address != null && (bluetoothService.getState() != 3 ||
+		if (address != null && (bluetoothService.getState() != 3 &&
 				bluetoothService.getState() != 2)) {
 			BluetoothDevice device = bluetoothService.getRemoteDevice(address);
 			if (device != null) {

@@ -43,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -438,8 +439,27 @@ public class JobsTest {
 		assertEquals(3, service().getState());
 		assertTrue(received().startsWith("A"));
 
+		// the link drops: a resume reconnects, and a second resume leaves that attempt alone
+		shadowOf(peerSocket).getInputStreamFeeder().close();
+		waitFor(() -> service().getState() == 1);
+		ReflectionHelpers.setStaticField(ShadowBluetoothDevice.class, "bluetoothSocket", null);
+		peerSocket = peer.createRfcommSocketToServiceRecord(UUID.randomUUID());
+		shadowOf(peerSocket).blockConnect();
+		controller.pause().resume();
+		idle();
+		assertEquals(2, service().getState());
+		controller.pause().resume();
+		idle();
+		shadowOf(peerSocket).unblockConnect();
+		waitFor(() -> activity.isConnected());
+		received();
+
 		send("P");
 		waitFor(() -> service().getState() == 1);
+		// listening fails on its own: the next resume listens again
+		((BluetoothServerSocket) ReflectionHelpers.getField(service(), "serverSocket")).close();
+		waitFor(() -> service().getState() == 0);
+		controller.pause().resume();
 		acceptPeer();
 		assertEquals("Connected to Peer", statusIcon());
 		assertTrue(received().startsWith("A"));

@@ -42,14 +42,14 @@ public class MateDetector extends PieceRules implements BoardConstants {
     private static boolean kingCannotEscape(BoardState board, boolean next, SyncTask sync) throws BoardException {
         //find set of moves it can make
         fromSquare = Long.numberOfTrailingZeros(next?board.getWhiteKing():board.getBlackKing());
-        //to neighbouring squares that are vacant
-        targetSquares = kingAttackMask(fromSquare) & ~allOccupied(board);
+        //to neighbouring squares that are vacant or hold an enemy piece
+        targetSquares = kingAttackMask(fromSquare);
         if(targetSquares != 0) {
             for(int i=0;i<64;i++) {
                 if(sync.isCancelled()) {
                     return false;
                 }
-                if(((targetSquares>>i)&1) == 1) {
+                if(((targetSquares>>i)&1) == 1 && PieceRules.canPieceMove(fromSquare, i, board, 0)) {
                     if(!CheckDetector.isMoveLegal(board, fromSquare, i)) {
                         return false;
                     }

@@ -97,7 +97,8 @@ public class GameStorage {
    //   Returns: true if save exists
    //
    public static boolean hasSave(Context context, String name) {
-      return context.getFileStreamPath("DATA_" + name).exists(); }
+      return !CompatUtils.isNullOrEmpty(name)
+            && context.getFileStreamPath("DATA_" + sanitizeName(name)).exists(); }
 
    //----- Internal I/O Methods -----
 

@@ -123,6 +123,8 @@ public class RulesTest {
 		assertFalse(MateDetector.isCheckmate(foolsMate(true, false), () -> false));
 		// the king steps aside
 		assertFalse(MateDetector.isCheckmate(board("Ke1 re8 ka8", WHITE_TO_MOVE), () -> false));
+		// the king takes an undefended knight beside it
+		assertFalse(MateDetector.isCheckmate(board("Ke1 Rd1 Rf1 Pd2 nf2 re8 ka8", WHITE_TO_MOVE), () -> false));
 	}
 
 	@Test

@@ -47,6 +47,10 @@ public class StorageTest {
 		b.writeToParcel(parcel, 0);
 		parcel.setDataPosition(0);
 		assertSame(b, BoardState.CREATOR.createFromParcel(parcel));
+
+		// a counter of ten or more is read back whole
+		b.getPieceCounts()[0] = 10;
+		assertSame(b, BoardState.fromString(b.toString()));
 	}
 
 	@Test
@@ -55,6 +59,7 @@ public class StorageTest {
 		assertNull(BoardState.fromString(""));
 		assertNull(BoardState.fromString("1#2#3"));
 		assertNull(BoardState.fromString("x#0#0#0#0#0#0#0#0#0#0#0#0#0000000000"));
+		assertNull(BoardState.fromString("0#0#0#0#0#0#0#0#0#0#0#0#0#00000"));
 	}
 
 	@Test
@@ -68,6 +73,7 @@ public class StorageTest {
 		assertSame(first, GameStorage.loadBackup(context, "Peer/1"));
 		GameStorage.save(context, "Peer/1", first);
 		assertSame(second, GameStorage.loadBackup(context, "Peer/1"));
+		assertTrue(GameStorage.hasSave(context, "Peer/1"));
 	}
 
 	@Test
