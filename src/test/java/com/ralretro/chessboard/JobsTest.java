@@ -458,6 +458,8 @@ public class JobsTest {
 		waitFor(() -> service().getState() == 1);
 		// listening fails on its own: the next resume listens again
 		((BluetoothServerSocket) ReflectionHelpers.getField(service(), "serverSocket")).close();
+		// the shadow's close does not wake an accept already waiting
+		((Thread) ReflectionHelpers.getField(service(), "acceptThread")).interrupt();
 		waitFor(() -> service().getState() == 0);
 		controller.pause().resume();
 		acceptPeer();
