@@ -480,6 +480,7 @@ public class BoardState implements Parcelable {
 	 * Clear the en-passant target flags.
 	 */
 	public void clearPassantTargets() {
+		// targets are double-step landing squares 24-39, so bits 32-47
 		flags &= ~0xFFFF00000000L;
 	}
 
