@@ -1,11 +1,11 @@
 package com.ralretro.bluetooth;
 
+import android.app.Fragment;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothServerSocket;
 import android.bluetooth.BluetoothSocket;
 import android.os.Bundle;
-import android.support.a.a.l;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -18,7 +18,7 @@ import java.util.UUID;
  * other device. Listening, connecting and reading run on their own threads;
  * every event goes to the UiHandler.
  */
-public class BluetoothService extends l {
+public class BluetoothService extends Fragment {
 
 	// Connection states
 	public static final int STATE_NONE = 0, STATE_LISTEN = 1, STATE_CONNECTING = 2,
@@ -37,8 +37,8 @@ public class BluetoothService extends l {
 	private ConnectedThread connectedThread = null;
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// keep the link when the activity is re-created
 		setRetainInstance(true);
 	}

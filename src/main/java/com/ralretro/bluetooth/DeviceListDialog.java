@@ -2,12 +2,12 @@ package com.ralretro.bluetooth;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.DialogFragment;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.a.a.k;
 
 import com.ralretro.chessboard.R;
 
@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Lists the paired devices and hands the chosen address to the activity.
  */
-public class DeviceListDialog extends k implements DialogInterface.OnClickListener {
+public class DeviceListDialog extends DialogFragment implements DialogInterface.OnClickListener {
 
 	public interface DeviceSelectionListener {
 		public void onDeviceSelected(String address);
@@ -32,22 +32,22 @@ public class DeviceListDialog extends k implements DialogInterface.OnClickListen
 	}
 
 	@Override
-	public void a(Context context) {
-		super.a(context);
+	public void onAttach(Context context) {
+		super.onAttach(context);
 		if (context instanceof DeviceSelectionListener) {
 			listener = (DeviceSelectionListener) context;
 		}
 	}
 
 	@Override
-	public void c() {
-		super.c();
+	public void onDetach() {
+		super.onDetach();
 		listener = null;
 	}
 
 	@Override
-	public Dialog c(Bundle savedInstanceState) {
-		AlertDialog.Builder builder = new AlertDialog.Builder(l());
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setTitle(R.string.select_device);
 		List<String> labels = new ArrayList<String>();
 		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();

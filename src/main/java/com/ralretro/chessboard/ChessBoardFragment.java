@@ -1,9 +1,9 @@
 package com.ralretro.chessboard;
 
+import android.app.Fragment;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.a.a.l;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +19,7 @@ import com.ralretro.chessboard.moves.PieceRules;
 import com.ralretro.chessboard.moves.SpecialMoves;
 import com.ralretro.chessboard.storage.GameStorage;
 
-public class ChessBoardFragment extends l implements MoveListener,
+public class ChessBoardFragment extends Fragment implements MoveListener,
 		GameDialogFragment.GameDialogListener {
 
 	MainActivity activity = null;
@@ -41,8 +41,8 @@ public class ChessBoardFragment extends l implements MoveListener,
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		if (savedInstanceState != null) {
 			if (savedInstanceState.containsKey("key_bitboard")) {
 				board = savedInstanceState
@@ -57,10 +57,10 @@ public class ChessBoardFragment extends l implements MoveListener,
 
 	// initialize Chessboard view
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		if (activity == null) {
-			activity = (MainActivity) l();
+			activity = (MainActivity) getActivity();
 		}
 
 		View v = inflater.inflate(R.layout.chess_board, container, false);
@@ -82,16 +82,16 @@ public class ChessBoardFragment extends l implements MoveListener,
 
 	// save game state
 	@Override
-	public void e(Bundle outState) {
-		super.e(outState);
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		// save board state
 		outState.putParcelable("key_bitboard", board);
 		outState.putInt("key_selected_piece", selectedSquare);
 	}
 
 	@Override
-	public void d() {
-		super.d();
+	public void onResume() {
+		super.onResume();
 
 		// restore board state if needed
 		if (hasBoard()) {
@@ -111,7 +111,7 @@ public class ChessBoardFragment extends l implements MoveListener,
 	// shows dialog prompts to user
 	public void showPrompt(String dId) {
 		GameDialogFragment launcherDialog = GameDialogFragment.newInstance(ChessBoardFragment.this);
-		launcherDialog.a(n(), dId);
+		launcherDialog.show(getFragmentManager(), dId);
 	}
 
 	// asks the user to start a new game after a delay
@@ -174,7 +174,7 @@ public class ChessBoardFragment extends l implements MoveListener,
 
 		// inform user if it is your turn
 		if (activity.isConnected() && hasBoard() && board.isTurnFlag()) {
-			activity.showToast(a(R.string.text_your_turn));
+			activity.showToast(getString(R.string.text_your_turn));
 		}
 	}
 
@@ -204,14 +204,14 @@ public class ChessBoardFragment extends l implements MoveListener,
 	public GameDialogFragment showLauncher(int askReset, String opponent) {
 		GameDialogFragment launcherDialog = GameDialogFragment
 				.newInstance(ChessBoardFragment.this);
-		Bundle bundle = launcherDialog.i();
+		Bundle bundle = launcherDialog.getArguments();
 		// set a flag if a solo game is saved
 		boolean canUndo = GameStorage.hasSave(activity.getApplicationContext(),
 				"SELF");
 		bundle.putInt("BUNDLE_FLAG", (canUndo ? askReset
 				| 0x100 : askReset));
-		launcherDialog.g(bundle);
-		launcherDialog.a(n(), "launcher");
+		launcherDialog.setArguments(bundle);
+		launcherDialog.show(getFragmentManager(), "launcher");
 
 		return launcherDialog;
 	}
@@ -227,12 +227,12 @@ public class ChessBoardFragment extends l implements MoveListener,
 
 		GameDialogFragment supportDialog = GameDialogFragment
 				.newInstance(ChessBoardFragment.this);
-		Bundle bundle = supportDialog.i();
+		Bundle bundle = supportDialog.getArguments();
 		bundle.putBoolean("BUNDLE_ISWHITE", iAmWhite);
 		bundle.putBoolean("BUNDLE_ISCURRENT", iAmCurrent);
 		bundle.putString("BUNDLE_REMOTEPLAYER", message);
-		supportDialog.g(bundle);
-		supportDialog.a(n(), "support");
+		supportDialog.setArguments(bundle);
+		supportDialog.show(getFragmentManager(), "support");
 	}
 
 	// sets status icon according to current state of connection
@@ -756,27 +756,27 @@ public class ChessBoardFragment extends l implements MoveListener,
 		int[] capturedArray = board.getPieceCounts();
 		GameDialogFragment capturedDialog = GameDialogFragment
 				.newInstance(ChessBoardFragment.this);
-		Bundle bundle = capturedDialog.i();
+		Bundle bundle = capturedDialog.getArguments();
 		bundle.putIntArray("BUNDLE_ARRAY", capturedArray);
-		capturedDialog.g(bundle);
-		capturedDialog.a(n(), "captured");
+		capturedDialog.setArguments(bundle);
+		capturedDialog.show(getFragmentManager(), "captured");
 	}
 
 	private void showPromotion(String actionMessage, int color) {
 		// launch the promotion dialog
 		GameDialogFragment promotionDialog = GameDialogFragment
 				.newInstance(ChessBoardFragment.this);
-		Bundle bundle = promotionDialog.i();
+		Bundle bundle = promotionDialog.getArguments();
 		bundle.putInt("BUNDLE_COLOR", color);
 		bundle.putString("BUNDLE_MSG", actionMessage);
-		promotionDialog.g(bundle);
-		promotionDialog.a(n(), "promotion");
+		promotionDialog.setArguments(bundle);
+		promotionDialog.show(getFragmentManager(), "promotion");
 	}
 
 	private String pieceName(int piece) {
 		String pieceName = null;
 		try {
-			pieceName = m().getStringArray(R.array.chess_pieces)[piece - 1];
+			pieceName = getResources().getStringArray(R.array.chess_pieces)[piece - 1];
 		} catch (Exception e) {
 		}
 		return pieceName;
@@ -796,7 +796,7 @@ public class ChessBoardFragment extends l implements MoveListener,
 	public void onNewGame() {
 		// just make sure user is connected to make a dual game
 		if (!activity.isConnected()) {
-			activity.showToast(a(R.string.msg_disconnected));
+			activity.showToast(getString(R.string.msg_disconnected));
 			return;
 		}
 
@@ -826,7 +826,7 @@ public class ChessBoardFragment extends l implements MoveListener,
 		Button launcherButton = (Button) v.findViewById(R.id.button_launcher);
 		Button supportButton = (Button) v.findViewById(R.id.button_support);
 		ImageView labelStatus = (ImageView) v.findViewById(R.id.label_status);
-		int eachWidth = m().getDimensionPixelOffset(R.dimen.icon_width);
+		int eachWidth = getResources().getDimensionPixelOffset(R.dimen.icon_width);
 		LinearLayout.LayoutParams ll;
 		RelativeLayout.LayoutParams rl;
 

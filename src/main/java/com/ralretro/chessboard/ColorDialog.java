@@ -3,63 +3,63 @@ package com.ralretro.chessboard;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.DialogFragment;
+import android.app.FragmentManager;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.a.a.k;
-import android.support.a.a.s;
 
-public class ColorDialog extends k {
+public class ColorDialog extends DialogFragment {
 
 	ColorDialogListener listener;
 
 	public interface ColorDialogListener {
-		public void onWhiteChosen(k dialog);
+		public void onWhiteChosen(DialogFragment dialog);
 
-		public void onBlackChosen(k dialog);
+		public void onBlackChosen(DialogFragment dialog);
 	}
 
 	@SuppressWarnings("deprecation")
 	@Override
-	public void a(Activity activity) {
-		super.a(activity);
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
 		if (activity instanceof ColorDialogListener) {
 			listener = (ColorDialogListener) activity;
 		}
 	}
 
 	@Override
-	public void a(Context context) {
-		super.a(context);
+	public void onAttach(Context context) {
+		super.onAttach(context);
 		if (context instanceof ColorDialogListener) {
 			listener = (ColorDialogListener) context;
 		}
 	}
 
 	@Override
-	public void c() {
-		super.c();
+	public void onDetach() {
+		super.onDetach();
 		listener = null;
 	}
 
 	@Override
-	public void a(s manager, String tag) {
-		if (manager.a(tag) == null) {
-			super.a(manager, tag);
+	public void show(FragmentManager manager, String tag) {
+		if (manager.findFragmentByTag(tag) == null) {
+			super.show(manager, tag);
 		}
 	}
 
 	public static ColorDialog create() {
 		ColorDialog fragment = new ColorDialog();
 		Bundle args = new Bundle();
-		fragment.g(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
 	@Override
-	public Dialog c(Bundle savedInstanceState) {
-		Bundle args = i();
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		Bundle args = getArguments();
 
-		AlertDialog.Builder builder = new AlertDialog.Builder(l());
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setTitle(R.string.color_title)
 				.setPositiveButton(R.string.button_white, new ColorPositiveListener(this))
 				.setNegativeButton(R.string.button_black, new ColorNegativeListener(this));
@@ -68,7 +68,7 @@ public class ColorDialog extends k {
 		if (args.containsKey("BUNDLE_SINGLE")) {
 			msg = args.getString("BUNDLE_SINGLE");
 		} else {
-			msg = a(R.string.msg_askcolor);
+			msg = getString(R.string.msg_askcolor);
 		}
 		builder.setMessage(msg);
 		return builder.create();

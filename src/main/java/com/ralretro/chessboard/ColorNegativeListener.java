@@ -14,6 +14,6 @@ class ColorNegativeListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         if (owner.listener != null)
             owner.listener.onBlackChosen(owner);
-        owner.a();
+        owner.dismiss();
     }
 }

@@ -14,6 +14,6 @@ class ColorPositiveListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         if (owner.listener != null)
             owner.listener.onWhiteChosen(owner);
-        owner.a();
+        owner.dismiss();
     }
 }

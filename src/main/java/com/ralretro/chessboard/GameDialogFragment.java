@@ -4,12 +4,12 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.DialogFragment;
+import android.app.Fragment;
+import android.app.FragmentManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.a.a.k;
-import android.support.a.a.l;
-import android.support.a.a.s;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,7 +19,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-public class GameDialogFragment extends k
+public class GameDialogFragment extends DialogFragment
         implements DialogInterface.OnClickListener, android.view.View.OnClickListener {
 
     private static final int      CAPTURED_IDS[]         = { R.id.cap_w_pawn,
@@ -62,8 +62,8 @@ public class GameDialogFragment extends k
 
     public static GameDialogFragment newInstance(GameDialogListener listener) {
         GameDialogFragment fragment = create();
-        fragment.a((l) listener, 0);
-        fragment.a(2, 0);
+        fragment.setTargetFragment((Fragment) listener, 0);
+        fragment.setStyle(2, 0);
         return fragment;
     }
 
@@ -72,8 +72,8 @@ public class GameDialogFragment extends k
 
         // Add any arguments here
         Bundle bundle = new Bundle();
-        fragment.g(bundle);
-        fragment.a(2, 0);
+        fragment.setArguments(bundle);
+        fragment.setStyle(2, 0);
         return fragment;
     }
 
@@ -84,36 +84,36 @@ public class GameDialogFragment extends k
      */
     @SuppressWarnings("deprecation")
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
-        this.listener = (GameDialogListener) j();
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        this.listener = (GameDialogListener) getTargetFragment();
     }
 
     @TargetApi(23)
     @Override
-    public void a(Context context) {
-        super.a(context);
-        this.listener = (GameDialogListener) j();
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.listener = (GameDialogListener) getTargetFragment();
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onDetach() {
+        super.onDetach();
         this.listener = null;
     }
 
     @Override
-    public void a(s manager, String tag) {
-        if (manager.a(tag) == null) {
-            super.a(manager, tag);
+    public void show(FragmentManager manager, String tag) {
+        if (manager.findFragmentByTag(tag) == null) {
+            super.show(manager, tag);
         }
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(l());
-        LayoutInflater inflater = l().getLayoutInflater();
-        String tag = h();
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        LayoutInflater inflater = getActivity().getLayoutInflater();
+        String tag = getTag();
         Dialog returned;
         if ("promotion".equalsIgnoreCase(tag)) {
             returned = buildPromotionDialog(builder, inflater);
@@ -138,10 +138,10 @@ public class GameDialogFragment extends k
     private Dialog buildPromotionDialog(AlertDialog.Builder builder, LayoutInflater inflater) {
         View view = inflater.inflate(R.layout.promotion_dialog, null);
         view.setBackgroundResource(R.drawable.dialog_background);
-        Bundle args = i();
+        Bundle args = getArguments();
         Dialog dialog;
         if (!args.containsKey("BUNDLE_MSG")) {
-            a();
+            dismiss();
             dialog = builder.create();
         } else {
             int color = args.getInt("BUNDLE_COLOR");
@@ -174,7 +174,7 @@ public class GameDialogFragment extends k
         Dialog dialog;
         View view = inflater.inflate(R.layout.captured_dialog, null);
         view.setBackgroundResource(R.drawable.dialog_background);
-        Bundle args = i();
+        Bundle args = getArguments();
         int[] captured = args.getIntArray("BUNDLE_ARRAY");
         int totalCapture = 0;
 
@@ -186,8 +186,8 @@ public class GameDialogFragment extends k
         }
 
         if (totalCapture == 0) {
-            Toast.makeText(l().getApplicationContext(), R.string.msg_no_cap, Toast.LENGTH_SHORT).show();
-            a();
+            Toast.makeText(getActivity().getApplicationContext(), R.string.msg_no_cap, Toast.LENGTH_SHORT).show();
+            dismiss();
             dialog = builder.create();
         } else {
             builder.setPositiveButton(android.R.string.ok, new DismissListener(this));
@@ -200,7 +200,7 @@ public class GameDialogFragment extends k
     private Dialog buildSupportDialog(AlertDialog.Builder builder, LayoutInflater inflater) {
         View view = inflater.inflate(R.layout.support_tools, null);
         view.setBackgroundResource(R.drawable.dialog_background);
-        Bundle args = i();
+        Bundle args = getArguments();
         String opponentName = args.getString("BUNDLE_REMOTEPLAYER");
         boolean iAmWhite = args.getBoolean("BUNDLE_ISWHITE");
         boolean iAmCurrent = args.getBoolean("BUNDLE_ISCURRENT");
@@ -249,7 +249,7 @@ public class GameDialogFragment extends k
         View selectPlayer = view.findViewById(R.id.button_select_player);
         View soloGame = view.findViewById(R.id.button_solo_game);
 
-        Bundle args = i();
+        Bundle args = getArguments();
         int status = args.getInt("BUNDLE_FLAG");
 
         /* set OnClicks for sub menu */
@@ -292,14 +292,14 @@ public class GameDialogFragment extends k
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
     }
 
     @Override
     public void onClick(View v) {
-        Bundle args = i();
-        a();
+        Bundle args = getArguments();
+        dismiss();
         if (args.containsKey("BUNDLE_MSG")) {
 
             String originalMsg = args.getString("BUNDLE_MSG");
@@ -316,15 +316,15 @@ public class GameDialogFragment extends k
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        a();
+        dismiss();
         if (DialogInterface.BUTTON_POSITIVE == which) {
-            if (h().equalsIgnoreCase("askdisconnect")) {
+            if (getTag().equalsIgnoreCase("askdisconnect")) {
                 listener.onDisconnect();
-            } else if (h().equalsIgnoreCase("askdisconnect_new")) {
+            } else if (getTag().equalsIgnoreCase("askdisconnect_new")) {
                 listener.onDisconnectNew();
-            } else if (h().equalsIgnoreCase("asknew")) {
+            } else if (getTag().equalsIgnoreCase("asknew")) {
                 listener.onNewGame();
-            } else if (h().equalsIgnoreCase("ask_gameover_new")) {
+            } else if (getTag().equalsIgnoreCase("ask_gameover_new")) {
                 listener.onGameOverNew();
             }
         }

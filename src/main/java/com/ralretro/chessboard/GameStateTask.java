@@ -76,11 +76,11 @@ public class GameStateTask extends
     protected void showResult(Character status) {
         int oppColor, myColor;
 
-        Context appContext = controller.k();
+        Context appContext = controller.getContext();
 
         MainActivity activity;
-        if (controller.l() != null) {
-            activity = (MainActivity) controller.l();
+        if (controller.getActivity() != null) {
+            activity = (MainActivity) controller.getActivity();
         } else
             activity = null;
 

@@ -3,6 +3,8 @@ package com.ralretro.chessboard;
 import android.annotation.TargetApi;
 import android.app.ActionBar;
 import android.app.Activity;
+import android.app.DialogFragment;
+import android.app.FragmentManager;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
@@ -10,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.a.a.s;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,7 +27,7 @@ import com.ralretro.bluetooth.UiHandler;
  * A Chess Game that pairs with another device over Bluetooth and can also be
  * played in single player mode.
  */
-public class MainActivity extends android.support.a.a.n implements DeviceListDialog.DeviceSelectionListener,
+public class MainActivity extends Activity implements DeviceListDialog.DeviceSelectionListener,
 		ColorDialog.ColorDialogListener {
 
 	// Size of the squares that make up the board, this controls the
@@ -140,17 +141,17 @@ public class MainActivity extends android.support.a.a.n implements DeviceListDia
 		}
 
 		// Reload BT Service Manager after rotation
-		s fmgr = e();
-		bluetoothService = (BluetoothService) fmgr.a("BT_MGR");
+		FragmentManager fmgr = getFragmentManager();
+		bluetoothService = (BluetoothService) fmgr.findFragmentByTag("BT_MGR");
 		if (null == bluetoothService) {
 			bluetoothService = new BluetoothService();
-			fmgr.a().a(bluetoothService, "BT_MGR").a();
+			fmgr.beginTransaction().add(bluetoothService, "BT_MGR").commit();
 		}
 		// Fetch reference to the fragment inside main
-		gameFragment = (ChessBoardFragment) fmgr.a(android.R.id.content);
+		gameFragment = (ChessBoardFragment) fmgr.findFragmentById(android.R.id.content);
 		if (null == gameFragment) {
 			gameFragment = new ChessBoardFragment();
-			fmgr.a().a(android.R.id.content, gameFragment).a();
+			fmgr.beginTransaction().add(android.R.id.content, gameFragment).commit();
 		}
 
 		// Determine if we are running on a android device that does not support
@@ -236,7 +237,7 @@ public class MainActivity extends android.support.a.a.n implements DeviceListDia
 	 * @param fragment The ColorDialogFragment that called the method.
 	 */
 	@Override
-	public void onBlackChosen(android.support.a.a.k fragment) {
+	public void onBlackChosen(DialogFragment fragment) {
 		// reset board and start a new game
 		gameFragment.startNewGame(false);
 		// Tell the peer to play white
@@ -244,7 +245,7 @@ public class MainActivity extends android.support.a.a.n implements DeviceListDia
 	}
 
 	@Override
-	public void onWhiteChosen(android.support.a.a.k fragment) {
+	public void onWhiteChosen(DialogFragment fragment) {
 		// reset board and start a new game
 		gameFragment.startNewGame(true);
 		// Tell the peer to play black
@@ -285,11 +286,11 @@ public class MainActivity extends android.support.a.a.n implements DeviceListDia
 		else {
 			singlePlayer = true;
 			// single player, draw special line in dialog
-			Bundle args = dialog.i();
+			Bundle args = dialog.getArguments();
 			args.putString(BUNDLE_SINGLE, getString(R.string.msg_single_player));
-			dialog.g(args);
+			dialog.setArguments(args);
 		}
-		dialog.a(e(), "color");
+		dialog.show(getFragmentManager(), "color");
 	}
 
 	/**
@@ -408,7 +409,7 @@ public class MainActivity extends android.support.a.a.n implements DeviceListDia
 	 */
 	public void showDeviceList() {
 		DeviceListDialog deviceActivation = DeviceListDialog.create();
-		deviceActivation.a(e(), "listDevice");
+		deviceActivation.show(getFragmentManager(), "listDevice");
 	}
 
 	/**
