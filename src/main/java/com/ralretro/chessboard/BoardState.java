@@ -528,8 +528,8 @@ public class BoardState implements Parcelable {
 	 * @param color The color code of the piece moved.
 	 */
 	public void recordMove(int piece, int color) {
-		if (ColorPieces.PIECE_TYPES[piece - 1] != 6) {
-			if (color == 1) {
+		if (ColorPieces.PIECE_TYPES[piece - 1] != BoardConstants.KING) {
+			if (color == BoardConstants.WHITE) {
 				pieceCounts[piece - 1]++;
 			} else {
 				pieceCounts[piece - 2]++;

@@ -63,7 +63,7 @@ public class GameDialogFragment extends DialogFragment
     public static GameDialogFragment newInstance(GameDialogListener listener) {
         GameDialogFragment fragment = create();
         fragment.setTargetFragment((Fragment) listener, 0);
-        fragment.setStyle(2, 0);
+        fragment.setStyle(STYLE_NO_FRAME, 0);
         return fragment;
     }
 
@@ -73,7 +73,7 @@ public class GameDialogFragment extends DialogFragment
         // Add any arguments here
         Bundle bundle = new Bundle();
         fragment.setArguments(bundle);
-        fragment.setStyle(2, 0);
+        fragment.setStyle(STYLE_NO_FRAME, 0);
         return fragment;
     }
 
@@ -145,7 +145,7 @@ public class GameDialogFragment extends DialogFragment
             dialog = builder.create();
         } else {
             int color = args.getInt("BUNDLE_COLOR");
-            if (color == 1) {
+            if (color == BoardConstants.WHITE) {
                 // set Black pieces hidden
                 view.findViewById(R.id.pro_row_black).setVisibility(View.GONE);
                 for (int i = 0; i < PROMOTION_WHITE_IDS.length; i++) {

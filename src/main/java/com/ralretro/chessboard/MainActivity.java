@@ -279,7 +279,7 @@ public class MainActivity extends Activity implements DeviceListDialog.DeviceSel
 	 */
 	public void showColorDialog() {
 		ColorDialog dialog = ColorDialog.create();
-		if (bluetoothService.getState() == 3) {
+		if (bluetoothService.getState() == BluetoothService.STATE_CONNECTED) {
 			// multiple player
 			singlePlayer = false;
 		}
@@ -299,7 +299,7 @@ public class MainActivity extends Activity implements DeviceListDialog.DeviceSel
 	 * @return <code>true</code> if there is an active Bluetooth connection.
 	 */
 	public boolean isConnected() {
-		return bluetoothService.getState() == 3 &&
+		return bluetoothService.getState() == BluetoothService.STATE_CONNECTED &&
 				connectedAddress != null;
 	}
 
@@ -348,7 +348,7 @@ public class MainActivity extends Activity implements DeviceListDialog.DeviceSel
 		// Try to connect to the device only if it is a different address
 		if (connectedAddress != null &&
 				connectedAddress.equals(address) &&
-				bluetoothService.getState() == 3) {
+				bluetoothService.getState() == BluetoothService.STATE_CONNECTED) {
 			// Ask if a new game is to be started
 			if (gameFragment.hasBoard())
 				showToast(getString(R.string.msg_already_connected, connectedDeviceName));
@@ -370,8 +370,8 @@ public class MainActivity extends Activity implements DeviceListDialog.DeviceSel
 
 	private boolean connectToAddress(String address) {
 		boolean result = false;
-		if (address != null && (bluetoothService.getState() != 3 &&
-				bluetoothService.getState() != 2)) {
+		if (address != null && (bluetoothService.getState() != BluetoothService.STATE_CONNECTED &&
+				bluetoothService.getState() != BluetoothService.STATE_CONNECTING)) {
 			BluetoothDevice device = bluetoothService.getRemoteDevice(address);
 			if (device != null) {
 				// Attempt to connect to the device
@@ -391,7 +391,7 @@ public class MainActivity extends Activity implements DeviceListDialog.DeviceSel
 		BluetoothAdapter bluetoothAdapter = getBluetoothAdapter();
 		if (bluetoothAdapter != null && bluetoothAdapter.isEnabled() && !this.isFinishing()) {
 			// and gain the attention of other devices trying to pair up
-			if (bluetoothService.getState() == 0) {
+			if (bluetoothService.getState() == BluetoothService.STATE_NONE) {
 				bluetoothService.startAccept();
 			}
 		}
@@ -419,7 +419,7 @@ public class MainActivity extends Activity implements DeviceListDialog.DeviceSel
 	 */
 	public void sendMessage(String message) {
 		// Check that we're actually connected before trying anything
-		if (bluetoothService.getState() != 3) {
+		if (bluetoothService.getState() != BluetoothService.STATE_CONNECTED) {
 			return;
 		}
 
@@ -483,7 +483,7 @@ public class MainActivity extends Activity implements DeviceListDialog.DeviceSel
 			connectedAddress = null;
 
 			// Stop the listener in case it got blocked at connect()
-			if (bluetoothService.getState() == 3) {
+			if (bluetoothService.getState() == BluetoothService.STATE_CONNECTED) {
 				bluetoothService.stop();
 			}
 			// setup for a new game
@@ -513,7 +513,7 @@ public class MainActivity extends Activity implements DeviceListDialog.DeviceSel
 			connectedAddress = null;
 
 			// Stop the listener in case it got blocked at connect()
-			if (bluetoothService.getState() == 3) {
+			if (bluetoothService.getState() == BluetoothService.STATE_CONNECTED) {
 				bluetoothService.stop();
 			}
 			// setup for a new game
@@ -556,7 +556,7 @@ public class MainActivity extends Activity implements DeviceListDialog.DeviceSel
 			state |= FLAG_DISCONNECTED;
 		}
 		// Check current state
-		if (bluetoothService.getState() == 3) {
+		if (bluetoothService.getState() == BluetoothService.STATE_CONNECTED) {
 			state |= FLAG_SOLO_PLAY;
 		}
 
@@ -744,7 +744,7 @@ public class MainActivity extends Activity implements DeviceListDialog.DeviceSel
 
 				// Stop the listener in case it got blocked at
 				// connect()
-				if (bluetoothService.getState() == 3) {
+				if (bluetoothService.getState() == BluetoothService.STATE_CONNECTED) {
 					bluetoothService.stop();
 				}
 

@@ -60,7 +60,7 @@ protected void onDraw(Canvas canvas) {
    int color;
    for (int i = 0; i < 64; i++) {
       // One bit per square, set for the light squares
-      color = (((-6172840429334713771L >> i) & 1L) == 1L) ? 1 : 0;
+      color = (((0xAA55AA55AA55AA55L >> i) & 1L) == 1L) ? 1 : 0;
       paint.setColor(colorForSide(color));
       canvas.drawRect(i / 8 * (cellSize),         i % 8 * (cellSize),
                       i / 8 * (cellSize) + cellSize, i % 8 * (cellSize) + cellSize, paint); }}
