@@ -28,7 +28,7 @@ public class BoardState implements Parcelable {
 	// Flags: moved flags, en-passant targets, turn and color bits.
 	private long flags;
 
-	// Counters updated by recordMove
+	// Counters updated by recordCapture
 	private int[] pieceCounts = { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
 
 	/**
@@ -522,12 +522,12 @@ public class BoardState implements Parcelable {
 	}
 
 	/**
-	 * Count a move of the given piece type; king moves are not counted.
+	 * Count a captured piece of the given type; kings are not counted.
 	 * 
-	 * @param piece A representation of the type of piece moved.
-	 * @param color The color code of the piece moved.
+	 * @param piece A representation of the type of piece captured.
+	 * @param color The color code of the piece captured.
 	 */
-	public void recordMove(int piece, int color) {
+	public void recordCapture(int piece, int color) {
 		if (ColorPieces.PIECE_TYPES[piece - 1] != BoardConstants.KING) {
 			if (color == BoardConstants.WHITE) {
 				pieceCounts[piece - 1]++;

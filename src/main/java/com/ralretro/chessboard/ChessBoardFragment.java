@@ -331,7 +331,7 @@ public class ChessBoardFragment extends Fragment implements MoveListener,
 		}
 
 		try {
-			board = PieceRules.applyCastlingRook(x, y, board);
+			board = PieceRules.markPassantTarget(x, y, board);
 			board = PieceRules.movePiece(x, y, board);
 			piecesView.animateMove(x, y);
 
@@ -343,7 +343,7 @@ public class ChessBoardFragment extends Fragment implements MoveListener,
 						.getPieceType(y)), squareName(x), squareName(y));
 				break;
 			case 3:
-				board = PieceRules.movePieceOverwrite(z, 0, board);
+				board = PieceRules.replacePiece(z, 0, board);
 				piecesView.queueSetPiece(z, 0x00);
 				dialogTitle = activity.getString(R.string.title_enpass, pieceName(board
 						.getPieceType(y)), squareName(x), squareName(y));
@@ -355,7 +355,7 @@ public class ChessBoardFragment extends Fragment implements MoveListener,
 						.getPieceType(y)), squareName(x), squareName(y));
 				break;
 			case 5:
-				board = PieceRules.movePieceOverwrite(y, z, board);
+				board = PieceRules.replacePiece(y, z, board);
 				piecesView.queueSetPiece(y, z);
 				dialogTitle = activity.getString(R.string.title_promo, pieceName(z),
 						squareName(y));
@@ -519,7 +519,7 @@ public class ChessBoardFragment extends Fragment implements MoveListener,
 				}
 				// special move is valid. now check if the move does not put the
 				// king in check
-				else if (CheckDetector.isMoveLegal(board, from, to)) {
+				else if (CheckDetector.leavesKingAttacked(board, from, to)) {
 					// return, doing nothing if the move is not legal
 					piecesView.clearHighlight();
 					selectedSquare = -1;
@@ -555,7 +555,7 @@ public class ChessBoardFragment extends Fragment implements MoveListener,
 
 					// set the pawn to enpassant
 					rTo = sm.getRookFrom();
-					board = PieceRules.movePieceOverwrite(rTo,
+					board = PieceRules.replacePiece(rTo,
 							0, board);
 					piecesView.queueSetPiece(rTo, 0x00);
 					// send move to device
@@ -629,7 +629,7 @@ public class ChessBoardFragment extends Fragment implements MoveListener,
 	private String applyMove(int from, int to) throws BoardException {
 		StringBuilder sb = new StringBuilder();
 
-		board = PieceRules.applyCastlingRook(from, to, board);
+		board = PieceRules.markPassantTarget(from, to, board);
 		board = PieceRules.movePiece(from, to, board);
 		piecesView.animateMove(from, to);
 
@@ -650,11 +650,11 @@ public class ChessBoardFragment extends Fragment implements MoveListener,
 			to = Integer.valueOf(msgArray[1]);
 
 			// apply move
-			board = PieceRules.applyCastlingRook(from, to, board);
+			board = PieceRules.markPassantTarget(from, to, board);
 			board = PieceRules.movePiece(from, to, board);
 			piecesView.animateMove(from, to);
 			// promote pawn
-			board = PieceRules.movePieceOverwrite(to, which, board);
+			board = PieceRules.replacePiece(to, which, board);
 			piecesView.queueSetPiece(to, which);
 		} catch (NumberFormatException nfe) {
 			return;

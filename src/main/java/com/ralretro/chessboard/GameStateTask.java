@@ -54,11 +54,11 @@ public class GameStateTask extends
         }
         Character val = '\u0000';
         try {
-            if (CheckDetector.canMoveOpponent(board)) {
+            if (CheckDetector.isOpponentInCheck(board)) {
                 val = CHECKED_MARKER;
                 if (MateDetector.isOpponentCheckmate(board, this))
                     val = 'O';
-            } else if (CheckDetector.canMove(board)) {
+            } else if (CheckDetector.isInCheck(board)) {
                 val = 'H';
                 if (MateDetector.isCheckmate(board, this))
                     val = 'L';

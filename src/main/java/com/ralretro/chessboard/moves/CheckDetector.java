@@ -10,8 +10,8 @@ public class CheckDetector implements BoardConstants {
     private static BoardState scratchBoard = new BoardState();
 
     //true if the king of the side to move is attacked
-    public static boolean canMove(BoardState board) throws BoardException {
-        boolean moveExists = false;
+    public static boolean isInCheck(BoardState board) throws BoardException {
+        boolean attacked = false;
         long king;
         if(board.getColor()) {
             king = board.getWhiteKing();
@@ -21,14 +21,14 @@ public class CheckDetector implements BoardConstants {
         if(king != 0) {
             int pos = Long.numberOfTrailingZeros(king);
             int type = board.getPieceType(pos);
-            moveExists = isAttackedBy(board, pieceColors[type-1] == WHITE, pos);
+            attacked = isAttackedBy(board, pieceColors[type-1] == WHITE, pos);
         }
-        return moveExists;
+        return attacked;
     }
 
     //true if the king of the side not to move is attacked
-    public static boolean canMoveOpponent(BoardState board) throws BoardException {
-        boolean moveExists = false;
+    public static boolean isOpponentInCheck(BoardState board) throws BoardException {
+        boolean attacked = false;
         long king;
         if(board.getColor()) {
             king = board.getBlackKing();
@@ -38,28 +38,28 @@ public class CheckDetector implements BoardConstants {
         if(king != 0) {
             int pos = Long.numberOfTrailingZeros(king);
             int type = board.getPieceType(pos);
-            moveExists = isAttackedBy(board, pieceColors[type-1] == WHITE, pos);
+            attacked = isAttackedBy(board, pieceColors[type-1] == WHITE, pos);
         }
-        return moveExists;
+        return attacked;
     }
 
-    public static boolean canMoveFrom(BoardState board, boolean next) throws BoardException {
-        boolean moveExists = false;
+    public static boolean isKingAttacked(BoardState board, boolean white) throws BoardException {
+        boolean attacked = false;
         long king;
-        if(next) {
+        if(white) {
             king = board.getWhiteKing();
         } else {
             king = board.getBlackKing();
         }
         if(king != 0) {
             int pos = Long.numberOfTrailingZeros(king);
-            moveExists = isAttackedBy(board, next, pos);
+            attacked = isAttackedBy(board, white, pos);
         }
-        return moveExists;
+        return attacked;
     }
 
     private static boolean isAttackedBy(BoardState board, boolean whites, int pos) throws BoardException {
-        boolean moveExists = false;
+        boolean attacked = false;
         //set of all attacks by [opponent] piece
         long attackSquares = 0;
         long temp;
@@ -92,18 +92,18 @@ public class CheckDetector implements BoardConstants {
         for(int i=0;i<64;i++) {
             if(((attackSquares>>i)&1) == 1) {
                 if(PieceRules.canPieceMove(i, pos, board, 0)) {
-                    moveExists = true;
+                    attacked = true;
                     break;
                 }
             }
         }
 
-        if(!moveExists) {
+        if(!attacked) {
             //if king displacement to any square attacked --> Check
             long king = whites?board.getBlackKing():board.getWhiteKing();
-            moveExists = PieceRules.canPieceMove(Long.numberOfTrailingZeros(king), pos, board, 0);
+            attacked = PieceRules.canPieceMove(Long.numberOfTrailingZeros(king), pos, board, 0);
         }
-        return moveExists;
+        return attacked;
     }
 
     public static long knightAttacks(BoardState board, boolean whites, int x, int y){
@@ -170,7 +170,7 @@ public class CheckDetector implements BoardConstants {
     }
 
     //returns true when the moved piece leaves its own king attacked
-    public static boolean isMoveLegal(BoardState board, int from, int to) throws BoardException {
+    public static boolean leavesKingAttacked(BoardState board, int from, int to) throws BoardException {
         boolean kingAttacked = false;
         //move the piece in a scratch (temp) board to test the resulting position
         board = PieceRules.movePiece(from, to, board.copyTo(scratchBoard));

@@ -50,8 +50,7 @@ public class MateDetector extends PieceRules implements BoardConstants {
                     return false;
                 }
                 if(((targetSquares>>i)&1) == 1 && PieceRules.canPieceMove(fromSquare, i, board, 0)) {
-                    //isMoveLegal is true when the own king is left attacked
-                    if(!CheckDetector.isMoveLegal(board, fromSquare, i)) {
+                    if(!CheckDetector.leavesKingAttacked(board, fromSquare, i)) {
                         return false;
                     }
                 }
@@ -128,8 +127,7 @@ public class MateDetector extends PieceRules implements BoardConstants {
                     }
                     if(((targetSquares>>to)&1) == 1) {
                         if(PieceRules.canPieceMove(from, to, board, 0)) {
-                            //isMoveLegal is true when the own king is left attacked
-                            if(!CheckDetector.isMoveLegal(board, from, to)) {
+                            if(!CheckDetector.leavesKingAttacked(board, from, to)) {
                                 return false;
                             }
                         }

@@ -7,7 +7,7 @@ import com.ralretro.chessboard.BoardState;
 public class PieceRules implements BoardConstants {
 
     //marks the landing square of a pawn advancing two rows
-    public static BoardState applyCastlingRook(int f , int t, BoardState board) throws BoardException{
+    public static BoardState markPassantTarget(int f , int t, BoardState board) throws BoardException{
         board.clearPassantTargets();
         if(board.hasPiece(f) && (pieceTypes[board.getPieceType(f)-1] == PAWN)) {
             int fromX = f/8;
@@ -29,20 +29,20 @@ public class PieceRules implements BoardConstants {
             int destType = board.getPieceType(t);
             board.removePiece(destType, t);
             //record the captured piece
-            board.recordMove(destType, pieceColors[destType-1]);
+            board.recordCapture(destType, pieceColors[destType-1]);
         }
         board.placePiece(type, t); //to
         return board;
     }
 
-    public static BoardState movePieceOverwrite(int f, int t, BoardState board) throws BoardException{
+    public static BoardState replacePiece(int square, int piece, BoardState board) throws BoardException{
         int type;
-        if (board.hasPiece(f)) {
-            type = board.getPieceType(f);
-            board.removePiece(type, f);
-            board.recordMove(type, pieceColors[type-1]);
+        if (board.hasPiece(square)) {
+            type = board.getPieceType(square);
+            board.removePiece(type, square);
+            board.recordCapture(type, pieceColors[type-1]);
         }
-        board.placePiece(t, f);
+        board.placePiece(piece, square);
         return board;
     }
 

@@ -68,7 +68,7 @@ int     toRank,toFile;
                 PIECE_KIND[gameBoard.getPieceType(rookSquare) - 1] == ROOK) 
                if (gameBoard.hasMoved(rookSquare))
                  if (!(gameBoard.hasPiece(1) || gameBoard.hasPiece(2)))
-                  if (!CheckDetector.canMoveFrom(gameBoard,white))
+                  if (!CheckDetector.isKingAttacked(gameBoard,white))
                      { // Castling Possible !!
                         _rookFrom   = rookSquare;
                         _rookTo     = 2;
@@ -81,7 +81,7 @@ int     toRank,toFile;
                 PIECE_KIND[gameBoard.getPieceType(rookSquare) - 1] == ROOK) 
                if (gameBoard.hasMoved(rookSquare))
                  if (!(gameBoard.hasPiece(4) || gameBoard.hasPiece(5) || gameBoard.hasPiece(6)))
-                  if (!CheckDetector.canMoveFrom(gameBoard,white))
+                  if (!CheckDetector.isKingAttacked(gameBoard,white))
                      { // Castling Possible !!
                         _rookFrom   = rookSquare;
                         _rookTo     = 4;
@@ -94,7 +94,7 @@ int     toRank,toFile;
                 PIECE_KIND[gameBoard.getPieceType(rookSquare) - 1] == ROOK) 
                if (gameBoard.hasMoved(rookSquare))
                  if (!(gameBoard.hasPiece(57) || gameBoard.hasPiece(58)))
-                  if (!CheckDetector.canMoveFrom(gameBoard,white))
+                  if (!CheckDetector.isKingAttacked(gameBoard,white))
                      { // Castling Possible !!
                         _rookFrom   = rookSquare;
                         _rookTo     = 58;
@@ -107,7 +107,7 @@ int     toRank,toFile;
                 PIECE_KIND[gameBoard.getPieceType(rookSquare) - 1] == ROOK) 
                if (gameBoard.hasMoved(rookSquare))
                  if (!(gameBoard.hasPiece(60) || gameBoard.hasPiece(61) || gameBoard.hasPiece(62)))
-                  if (!CheckDetector.canMoveFrom(gameBoard,white))
+                  if (!CheckDetector.isKingAttacked(gameBoard,white))
                      { // Castling Possible !!
                         _rookFrom   = rookSquare;
                         _rookTo     = 60;

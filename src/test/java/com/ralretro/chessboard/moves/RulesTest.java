@@ -83,22 +83,22 @@ public class RulesTest {
 
 	@Test
 	public void checkIsSeenFromEveryAttackerKind() throws Exception {
-		assertTrue(CheckDetector.canMove(board("Ke1 re8 ka8", WHITE_TO_MOVE)));
-		assertFalse(CheckDetector.canMove(board("Ke1 Pe2 re8 ka8", WHITE_TO_MOVE)));
-		assertTrue(CheckDetector.canMove(board("Ke1 nd3 ka8", WHITE_TO_MOVE)));
-		assertTrue(CheckDetector.canMove(board("Ke4 pd5 ka8", WHITE_TO_MOVE)));
+		assertTrue(CheckDetector.isInCheck(board("Ke1 re8 ka8", WHITE_TO_MOVE)));
+		assertFalse(CheckDetector.isInCheck(board("Ke1 Pe2 re8 ka8", WHITE_TO_MOVE)));
+		assertTrue(CheckDetector.isInCheck(board("Ke1 nd3 ka8", WHITE_TO_MOVE)));
+		assertTrue(CheckDetector.isInCheck(board("Ke4 pd5 ka8", WHITE_TO_MOVE)));
 		// a black pawn does not attack backwards
-		assertFalse(CheckDetector.canMove(board("Ke4 pd3 ka8", WHITE_TO_MOVE)));
-		assertTrue(CheckDetector.canMoveOpponent(board("Ke1 Ra1 ka8", WHITE_TO_MOVE)));
+		assertFalse(CheckDetector.isInCheck(board("Ke4 pd3 ka8", WHITE_TO_MOVE)));
+		assertTrue(CheckDetector.isOpponentInCheck(board("Ke1 Ra1 ka8", WHITE_TO_MOVE)));
 	}
 
 	@Test
 	public void movesThatLeaveTheOwnKingAttackedAreFlaggedWithoutTouchingTheBoard() throws Exception {
 		BoardState b = board("Ke1 Be2 re8 rd8 ka8", WHITE_TO_MOVE);
 		String before = b.toString();
-		assertTrue(CheckDetector.isMoveLegal(b, sq("e2"), sq("d3")));
-		assertTrue(CheckDetector.isMoveLegal(b, sq("e1"), sq("d1")));
-		assertFalse(CheckDetector.isMoveLegal(b, sq("e1"), sq("f1")));
+		assertTrue(CheckDetector.leavesKingAttacked(b, sq("e2"), sq("d3")));
+		assertTrue(CheckDetector.leavesKingAttacked(b, sq("e1"), sq("d1")));
+		assertFalse(CheckDetector.leavesKingAttacked(b, sq("e1"), sq("f1")));
 		assertEquals(before, b.toString());
 	}
 
@@ -166,7 +166,7 @@ public class RulesTest {
 	@Test
 	public void enPassantOnlyRightAfterTheDoubleStep() throws Exception {
 		BoardState b = board("Pe5 pd7 Ke1 ke8", WHITE_TO_MOVE | 1L << (sq("d7") - 32));
-		PieceRules.applyCastlingRook(sq("d7"), sq("d5"), b);
+		PieceRules.markPassantTarget(sq("d7"), sq("d5"), b);
 		PieceRules.movePiece(sq("d7"), sq("d5"), b);
 		SpecialMoves sm = new SpecialMoves();
 		assertEquals(2, sm.checkSpecialMove(sq("e5"), sq("d6"), b));
@@ -174,7 +174,7 @@ public class RulesTest {
 		assertTrue(PieceRules.canPieceMove(sq("e5"), sq("d6"), b, 2));
 		assertFalse(PieceRules.canPieceMove(sq("e5"), sq("d6"), b, 0));
 		// any other move clears the target
-		PieceRules.applyCastlingRook(sq("e1"), sq("e2"), b);
+		PieceRules.markPassantTarget(sq("e1"), sq("e2"), b);
 		assertEquals(0, sm.checkSpecialMove(sq("e5"), sq("d6"), b));
 	}
 
