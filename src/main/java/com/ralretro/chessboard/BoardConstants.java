@@ -11,13 +11,9 @@ public interface BoardConstants {
 	int WHITE = 1;
 
 	// Kind of each piece code, index is code - 1
-	int[] pieceTypes = { PAWN, ROOK, KNIGHT, BISHOP, QUEEN, KING,
+	int[] PIECE_TYPES = { PAWN, ROOK, KNIGHT, BISHOP, QUEEN, KING,
 			PAWN, ROOK, KNIGHT, BISHOP, QUEEN, KING };
 
 	// Colour of each piece code, index is code - 1
-	int[] pieceColors = { WHITE, WHITE, WHITE, WHITE, WHITE, WHITE, 0, 0, 0, 0, 0, 0 };
-
-	int[] PIECE_KIND = pieceTypes;
-
-	int[] PIECE_SIDE = pieceColors;
+	int[] PIECE_COLORS = { WHITE, WHITE, WHITE, WHITE, WHITE, WHITE, 0, 0, 0, 0, 0, 0 };
 }

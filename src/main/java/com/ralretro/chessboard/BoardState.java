@@ -528,7 +528,7 @@ public class BoardState implements Parcelable {
 	 * @param color The color code of the piece captured.
 	 */
 	public void recordCapture(int piece, int color) {
-		if (ColorPieces.PIECE_TYPES[piece - 1] != BoardConstants.KING) {
+		if (BoardConstants.PIECE_TYPES[piece - 1] != BoardConstants.KING) {
 			if (color == BoardConstants.WHITE) {
 				pieceCounts[piece - 1]++;
 			} else {

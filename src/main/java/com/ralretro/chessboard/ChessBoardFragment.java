@@ -564,7 +564,7 @@ public class ChessBoardFragment extends Fragment implements MoveListener,
 				case 0x03:
 					// promotion
 					// ask for the promoted piece
-					showPromotion(String.valueOf(from) + '|' + String.valueOf(to), ColorPieces.PIECE_COLORS[board
+					showPromotion(String.valueOf(from) + '|' + String.valueOf(to), BoardConstants.PIECE_COLORS[board
 							.getPieceType(from) - 1]);
 
 					// clear chessboard highlight

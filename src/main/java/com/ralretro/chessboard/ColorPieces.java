@@ -1,7 +1,7 @@
 package com.ralretro.chessboard;
 
 /**
- * Square labels and piece tables used to name and promote pieces.
+ * Square labels, and the pieces a pawn can be promoted to.
  */
 public final class ColorPieces {
 
@@ -9,10 +9,6 @@ public final class ColorPieces {
 	public static final char[] FILE_LABELS = { 'h', 'g', 'f', 'e', 'd', 'c', 'b', 'a' };
 
 	public static final char[] RANK_LABELS = { '1', '2', '3', '4', '5', '6', '7', '8' };
-
-	public static final int[] PIECE_COLORS = BoardConstants.pieceColors;
-
-	public static final int[] PIECE_TYPES = BoardConstants.pieceTypes;
 
 	// Piece codes of rook, knight, bishop and queen
 	public static final int[] WHITE_PROMOTION = { 2, 3, 4, 5 };

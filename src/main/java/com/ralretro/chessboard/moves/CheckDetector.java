@@ -21,7 +21,7 @@ public class CheckDetector implements BoardConstants {
         if(king != 0) {
             int pos = Long.numberOfTrailingZeros(king);
             int type = board.getPieceType(pos);
-            attacked = isAttackedBy(board, pieceColors[type-1] == WHITE, pos);
+            attacked = isAttackedBy(board, PIECE_COLORS[type-1] == WHITE, pos);
         }
         return attacked;
     }
@@ -38,7 +38,7 @@ public class CheckDetector implements BoardConstants {
         if(king != 0) {
             int pos = Long.numberOfTrailingZeros(king);
             int type = board.getPieceType(pos);
-            attacked = isAttackedBy(board, pieceColors[type-1] == WHITE, pos);
+            attacked = isAttackedBy(board, PIECE_COLORS[type-1] == WHITE, pos);
         }
         return attacked;
     }
@@ -177,7 +177,7 @@ public class CheckDetector implements BoardConstants {
         board.setTurnFlag(!board.isTurnFlag()); //for testing some other side is moving
         if(board.hasPiece(to)) {    //the moved piece
             int type = board.getPieceType(to);
-            boolean whites = pieceColors[type-1] == WHITE;
+            boolean whites = PIECE_COLORS[type-1] == WHITE;
             if(CheckDetector.isAttackedBy(board, whites, Long.numberOfTrailingZeros(whites?board.getWhiteKing():board.getBlackKing())))
                 kingAttacked = true;
         }

@@ -95,7 +95,7 @@ public class MateDetector extends PieceRules implements BoardConstants {
                 if(PieceRules.canPieceMove(i, fromSquare, board, 0)) {
                     //interpositions that can be blocked
                     targetSquares |= (1L<<i);
-                    switch(pieceTypes[board.getPieceType(i)-1]) {
+                    switch(PIECE_TYPES[board.getPieceType(i)-1]) {
                         case PieceRules.BISHOP:
                             targetSquares |= bishopInterpositions(i, board);
                             break;

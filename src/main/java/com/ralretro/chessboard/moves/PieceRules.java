@@ -9,7 +9,7 @@ public class PieceRules implements BoardConstants {
     //marks the landing square of a pawn advancing two rows
     public static BoardState markPassantTarget(int f , int t, BoardState board) throws BoardException{
         board.clearPassantTargets();
-        if(board.hasPiece(f) && (pieceTypes[board.getPieceType(f)-1] == PAWN)) {
+        if(board.hasPiece(f) && (PIECE_TYPES[board.getPieceType(f)-1] == PAWN)) {
             int fromX = f/8;
             int toX = t/8;
             //pawn moves two rows
@@ -29,7 +29,7 @@ public class PieceRules implements BoardConstants {
             int destType = board.getPieceType(t);
             board.removePiece(destType, t);
             //record the captured piece
-            board.recordCapture(destType, pieceColors[destType-1]);
+            board.recordCapture(destType, PIECE_COLORS[destType-1]);
         }
         board.placePiece(type, t); //to
         return board;
@@ -40,7 +40,7 @@ public class PieceRules implements BoardConstants {
         if (board.hasPiece(square)) {
             type = board.getPieceType(square);
             board.removePiece(type, square);
-            board.recordCapture(type, pieceColors[type-1]);
+            board.recordCapture(type, PIECE_COLORS[type-1]);
         }
         board.placePiece(piece, square);
         return board;
@@ -50,15 +50,15 @@ public class PieceRules implements BoardConstants {
     public static boolean canPieceMove(int f, int t, BoardState board, int mode) throws BoardException {
         boolean canMove = false;
         if(f != t) {
-            int typeFrom = pieceColors[board.getPieceType(f)-1];
+            int typeFrom = PIECE_COLORS[board.getPieceType(f)-1];
             if(board.hasPiece(t)) {
                 //can't move into an occupied square of same color
-                if(typeFrom == pieceColors[board.getPieceType(t)-1]) {
+                if(typeFrom == PIECE_COLORS[board.getPieceType(t)-1]) {
                     return false;
                 }
             }
             //validate each piece
-            switch (pieceTypes[board.getPieceType(f)-1]) {
+            switch (PIECE_TYPES[board.getPieceType(f)-1]) {
                 case PAWN:
                     canMove = canPawnMove(f, t, board, mode);
                     break;

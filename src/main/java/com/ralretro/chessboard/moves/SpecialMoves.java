@@ -55,17 +55,17 @@ int     toRank,toFile;
    pieceType   = gameBoard.getPieceType(fromSquare);
    movingBlack = (pieceType > 6);
 
-   switch (PIECE_KIND[pieceType - 1]) {
+   switch (PIECE_TYPES[pieceType - 1]) {
       case KING:
          if (!gameBoard.hasMoved(fromSquare))
             break;
 
-         white = (PIECE_SIDE[pieceType - 1] == WHITE);
+         white = (PIECE_COLORS[pieceType - 1] == WHITE);
 
          if (toSquare == 1) {  // White king side
             rookSquare = 0;
             if (gameBoard.hasPiece(rookSquare) &&
-                PIECE_KIND[gameBoard.getPieceType(rookSquare) - 1] == ROOK) 
+                PIECE_TYPES[gameBoard.getPieceType(rookSquare) - 1] == ROOK) 
                if (gameBoard.hasMoved(rookSquare))
                  if (!(gameBoard.hasPiece(1) || gameBoard.hasPiece(2)))
                   if (!CheckDetector.isKingAttacked(gameBoard,white))
@@ -78,7 +78,7 @@ int     toRank,toFile;
          if (toSquare == 5) {  // White queen side
             rookSquare = 7;
             if (gameBoard.hasPiece(rookSquare) &&
-                PIECE_KIND[gameBoard.getPieceType(rookSquare) - 1] == ROOK) 
+                PIECE_TYPES[gameBoard.getPieceType(rookSquare) - 1] == ROOK) 
                if (gameBoard.hasMoved(rookSquare))
                  if (!(gameBoard.hasPiece(4) || gameBoard.hasPiece(5) || gameBoard.hasPiece(6)))
                   if (!CheckDetector.isKingAttacked(gameBoard,white))
@@ -91,7 +91,7 @@ int     toRank,toFile;
          if (toSquare == 57) {  // Black king side
             rookSquare = 56;
             if (gameBoard.hasPiece(rookSquare) &&
-                PIECE_KIND[gameBoard.getPieceType(rookSquare) - 1] == ROOK) 
+                PIECE_TYPES[gameBoard.getPieceType(rookSquare) - 1] == ROOK) 
                if (gameBoard.hasMoved(rookSquare))
                  if (!(gameBoard.hasPiece(57) || gameBoard.hasPiece(58)))
                   if (!CheckDetector.isKingAttacked(gameBoard,white))
@@ -104,7 +104,7 @@ int     toRank,toFile;
          if (toSquare == 61) {  // Black queen side
             rookSquare = 63;
             if (gameBoard.hasPiece(rookSquare) &&
-                PIECE_KIND[gameBoard.getPieceType(rookSquare) - 1] == ROOK) 
+                PIECE_TYPES[gameBoard.getPieceType(rookSquare) - 1] == ROOK) 
                if (gameBoard.hasMoved(rookSquare))
                  if (!(gameBoard.hasPiece(60) || gameBoard.hasPiece(61) || gameBoard.hasPiece(62)))
                   if (!CheckDetector.isKingAttacked(gameBoard,white))
@@ -117,7 +117,7 @@ int     toRank,toFile;
       case PAWN:
          // Check promotion
          if (!gameBoard.hasPiece(toSquare) || (gameBoard.hasPiece(toSquare) 
-         && PIECE_KIND[gameBoard.getPieceType(toSquare) - 1] != KING)) 
+         && PIECE_TYPES[gameBoard.getPieceType(toSquare) - 1] != KING)) 
             if ((toRank == 7 && !movingBlack) || (toRank == 0 && movingBlack)) {
                _rookFrom   = toSquare;
                return 3; }
@@ -129,7 +129,7 @@ int     toRank,toFile;
                   return 0;
                capType = gameBoard.getPieceType(capSq);
                if (capType > 6)
-                  if (PIECE_KIND[capType - 1] == PAWN) 
+                  if (PIECE_TYPES[capType - 1] == PAWN) 
                      if (gameBoard.isPassantTarget(capSq)) { 
                         _rookFrom = capSq;
                         return 2; }}
@@ -139,7 +139,7 @@ int     toRank,toFile;
                   return 0;
                capType = gameBoard.getPieceType(capSq);
                if (capType > 6)
-                  if (PIECE_KIND[capType - 1] == PAWN)
+                  if (PIECE_TYPES[capType - 1] == PAWN)
                      if (gameBoard.isPassantTarget(capSq)) {
                         _rookFrom = capSq;
                         return 2; }}}
@@ -150,7 +150,7 @@ int     toRank,toFile;
                   return 0;
                capType = gameBoard.getPieceType(capSq);
                if (capType <= 6)
-                  if (PIECE_KIND[capType - 1] == PAWN) 
+                  if (PIECE_TYPES[capType - 1] == PAWN) 
                      if (gameBoard.isPassantTarget(capSq)) { 
                         _rookFrom = capSq;
                         return 2; }}
@@ -160,7 +160,7 @@ int     toRank,toFile;
                   return 0;
                capType = gameBoard.getPieceType(capSq);
                if (capType <= 6)
-                  if (PIECE_KIND[capType - 1] == PAWN)
+                  if (PIECE_TYPES[capType - 1] == PAWN)
                      if (gameBoard.isPassantTarget(capSq)) {
                         _rookFrom = capSq;
                         return 2; }}}
