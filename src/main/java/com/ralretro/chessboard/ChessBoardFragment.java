@@ -96,7 +96,7 @@ public class ChessBoardFragment extends Fragment implements MoveListener,
 		// restore board state if needed
 		if (hasBoard()) {
 			// if it fails, return immediately
-			if (!piecesView.refreshBoard(ChessBoardFragment.this, board)) {
+			if (!piecesView.refreshBoard(this, board)) {
 				return;
 			} else {
 				setSupportVisible(true);
@@ -110,7 +110,7 @@ public class ChessBoardFragment extends Fragment implements MoveListener,
 
 	// shows dialog prompts to user
 	public void showPrompt(String dId) {
-		GameDialogFragment launcherDialog = GameDialogFragment.newInstance(ChessBoardFragment.this);
+		GameDialogFragment launcherDialog = GameDialogFragment.newInstance(this);
 		launcherDialog.show(getFragmentManager(), dId);
 	}
 
@@ -130,7 +130,7 @@ public class ChessBoardFragment extends Fragment implements MoveListener,
 		// paint the pieces if board needs to be different from saved game
 		if (!hasBoard() || !savedGame.equals(board)) {
 			activity.sendMessage(String.valueOf('A') + savedGame.toString());
-			if (piecesView.refreshBoard(ChessBoardFragment.this, savedGame)) {
+			if (piecesView.refreshBoard(this, savedGame)) {
 				setSupportVisible(true);
 				board = savedGame;
 			}
@@ -156,7 +156,7 @@ public class ChessBoardFragment extends Fragment implements MoveListener,
 				board.copyFrom(remoteBoardState);
 
 				// paint to chessboard
-				piecesView.refreshBoard(ChessBoardFragment.this, board);
+				piecesView.refreshBoard(this, board);
 				// set to visible
 				setSupportVisible(true);
 			} else if (!remoteBoardState.samePosition(new BoardState())
@@ -183,7 +183,7 @@ public class ChessBoardFragment extends Fragment implements MoveListener,
 		discardGame();
 
 		// paint new board
-		board = piecesView.attachBoard(ChessBoardFragment.this, board, isWhite);
+		board = piecesView.attachBoard(this, board, isWhite);
 
 		// only white can move first
 		setSupportVisible(true);
@@ -201,22 +201,22 @@ public class ChessBoardFragment extends Fragment implements MoveListener,
 		}
 	}
 
-	public GameDialogFragment showLauncher(int askReset, String opponent) {
+	public GameDialogFragment showLauncher(int flags, String opponent) {
 		GameDialogFragment launcherDialog = GameDialogFragment
-				.newInstance(ChessBoardFragment.this);
+				.newInstance(this);
 		Bundle bundle = launcherDialog.getArguments();
 		// set a flag if a solo game is saved
-		boolean canUndo = GameStorage.hasSave(activity.getApplicationContext(),
+		boolean soloSaved = GameStorage.hasSave(activity.getApplicationContext(),
 				"SELF");
-		bundle.putInt("BUNDLE_FLAG", (canUndo ? askReset
-				| 0x100 : askReset));
+		bundle.putInt("BUNDLE_FLAG", (soloSaved ? flags
+				| 0x100 : flags));
 		launcherDialog.setArguments(bundle);
 		launcherDialog.show(getFragmentManager(), "launcher");
 
 		return launcherDialog;
 	}
 
-	public void showSupport(View view, String message) {
+	public void showSupport(View view, String opponent) {
 		boolean iAmWhite;
 		try {
 			iAmWhite = board.getColor();
@@ -226,11 +226,11 @@ public class ChessBoardFragment extends Fragment implements MoveListener,
 		boolean iAmCurrent = board.isTurnFlag();
 
 		GameDialogFragment supportDialog = GameDialogFragment
-				.newInstance(ChessBoardFragment.this);
+				.newInstance(this);
 		Bundle bundle = supportDialog.getArguments();
 		bundle.putBoolean("BUNDLE_ISWHITE", iAmWhite);
 		bundle.putBoolean("BUNDLE_ISCURRENT", iAmCurrent);
-		bundle.putString("BUNDLE_REMOTEPLAYER", message);
+		bundle.putString("BUNDLE_REMOTEPLAYER", opponent);
 		supportDialog.setArguments(bundle);
 		supportDialog.show(getFragmentManager(), "support");
 	}
@@ -268,8 +268,8 @@ public class ChessBoardFragment extends Fragment implements MoveListener,
 		Context context = activity.getApplicationContext();
 
 		String[] msgArray = message.split("\\|");
-		int x = 0;
-		int y = 0;
+		int from = 0;
+		int to = 0;
 		int z = 0;
 		int w = 0;
 		switch (msgArray.length) {
@@ -278,8 +278,8 @@ public class ChessBoardFragment extends Fragment implements MoveListener,
 		case 2:
 			try {
 				// normal move
-				x = Integer.parseInt(msgArray[0]);
-				y = Integer.parseInt(msgArray[1]);
+				from = Integer.parseInt(msgArray[0]);
+				to = Integer.parseInt(msgArray[1]);
 			} catch (NumberFormatException nfe) {
 				return;
 			}
@@ -287,8 +287,8 @@ public class ChessBoardFragment extends Fragment implements MoveListener,
 		case 3:
 			try {
 				// enpassant
-				x = Integer.parseInt(msgArray[0]);
-				y = Integer.parseInt(msgArray[1]);
+				from = Integer.parseInt(msgArray[0]);
+				to = Integer.parseInt(msgArray[1]);
 				z = Integer.parseInt(msgArray[2]);
 			} catch (NumberFormatException nfe) {
 				return;
@@ -297,8 +297,8 @@ public class ChessBoardFragment extends Fragment implements MoveListener,
 		case 4:
 			try {
 				// castling
-				x = Integer.parseInt(msgArray[0]);
-				y = Integer.parseInt(msgArray[1]);
+				from = Integer.parseInt(msgArray[0]);
+				to = Integer.parseInt(msgArray[1]);
 				z = Integer.parseInt(msgArray[2]);
 				w = Integer.parseInt(msgArray[3]);
 			} catch (NumberFormatException nfe) {
@@ -308,8 +308,8 @@ public class ChessBoardFragment extends Fragment implements MoveListener,
 		case 5:
 			try {
 				// promotion
-				x = Integer.parseInt(msgArray[0]);
-				y = Integer.parseInt(msgArray[1]);
+				from = Integer.parseInt(msgArray[0]);
+				to = Integer.parseInt(msgArray[1]);
 				z = Integer.parseInt(msgArray[2]);
 			} catch (NumberFormatException nfe) {
 				return;
@@ -317,7 +317,7 @@ public class ChessBoardFragment extends Fragment implements MoveListener,
 			break;
 		}
 
-		if (!isSquare(x) || !isSquare(y)) {
+		if (!isSquare(from) || !isSquare(to)) {
 			return;
 		}
 		if ((msgArray.length == 3 || msgArray.length == 4) && !isSquare(z)) {
@@ -331,34 +331,34 @@ public class ChessBoardFragment extends Fragment implements MoveListener,
 		}
 
 		try {
-			board = PieceRules.markPassantTarget(x, y, board);
-			board = PieceRules.movePiece(x, y, board);
-			piecesView.animateMove(x, y);
+			board = PieceRules.markPassantTarget(from, to, board);
+			board = PieceRules.movePiece(from, to, board);
+			piecesView.animateMove(from, to);
 
 			// dialog title
 			String dialogTitle = null;
 			switch (msgArray.length) {
 			case 2:
 				dialogTitle = activity.getString(R.string.title_move, pieceName(board
-						.getPieceType(y)), squareName(x), squareName(y));
+						.getPieceType(to)), squareName(from), squareName(to));
 				break;
 			case 3:
 				board = PieceRules.replacePiece(z, 0, board);
 				piecesView.queueSetPiece(z, 0x00);
 				dialogTitle = activity.getString(R.string.title_enpass, pieceName(board
-						.getPieceType(y)), squareName(x), squareName(y));
+						.getPieceType(to)), squareName(from), squareName(to));
 				break;
 			case 4:
 				board = PieceRules.movePiece(z, w, board);
 				piecesView.queueMove(z, w);
 				dialogTitle = activity.getString(R.string.title_castl, pieceName(board
-						.getPieceType(y)), squareName(x), squareName(y));
+						.getPieceType(to)), squareName(from), squareName(to));
 				break;
 			case 5:
-				board = PieceRules.replacePiece(y, z, board);
-				piecesView.queueSetPiece(y, z);
+				board = PieceRules.replacePiece(to, z, board);
+				piecesView.queueSetPiece(to, z);
 				dialogTitle = activity.getString(R.string.title_promo, pieceName(z),
-						squareName(y));
+						squareName(to));
 				break;
 			}
 
@@ -369,7 +369,7 @@ public class ChessBoardFragment extends Fragment implements MoveListener,
 			GameStorage.save(context, activity.getConnectedDeviceName(), board);
 
 			// update board and notify user
-			GameStateTask task = new GameStateTask(ChessBoardFragment.this);
+			GameStateTask task = new GameStateTask(this);
 			// not a local game
 			task.setSolo(false);
 			// set color
@@ -392,7 +392,7 @@ public class ChessBoardFragment extends Fragment implements MoveListener,
 				: "SELF";
 		BoardState undoBoard = GameStorage.loadBackup(activity
 				.getApplicationContext(), game);
-		if (piecesView.refreshBoard(ChessBoardFragment.this, undoBoard)) {
+		if (piecesView.refreshBoard(this, undoBoard)) {
 			board = undoBoard;
 			success = true;
 		}
@@ -442,7 +442,7 @@ public class ChessBoardFragment extends Fragment implements MoveListener,
 
 	// handle user input
 	@Override
-	public void onSquareTap(int sq, int flip) {
+	public void onSquareTap(int sq, int viewIndex) {
 		if (board == null) {
 			return;
 		}
@@ -490,10 +490,9 @@ public class ChessBoardFragment extends Fragment implements MoveListener,
 
 			// current square is selectable
 			// determine black square
-			boolean isDarkSquare = ((0x01L << sq) & 0xAA55AA55AA55AA55L) == 0 ? false
-					: true;
+			boolean isDarkSquare = ((0x01L << sq) & 0xAA55AA55AA55AA55L) != 0;
 			// draw a selection on square
-			piecesView.highlightSquare(isDarkSquare, flip);
+			piecesView.highlightSquare(isDarkSquare, viewIndex);
 
 			// update state
 			selectedSquare = sq;
@@ -504,7 +503,7 @@ public class ChessBoardFragment extends Fragment implements MoveListener,
 			// set a Bluetooth message
 			String message2send = "";
 
-			GameStateTask task = new GameStateTask(ChessBoardFragment.this);
+			GameStateTask task = new GameStateTask(this);
 
 			// handle castling, enpassant and promotion
 			SpecialMoves sm = new SpecialMoves();
@@ -666,7 +665,7 @@ public class ChessBoardFragment extends Fragment implements MoveListener,
 		String message = actionMessage + '|' + which + '|' + to + '|' + to;
 		activity.sendMessage(message);
 
-		GameStateTask task = new GameStateTask(ChessBoardFragment.this);
+		GameStateTask task = new GameStateTask(this);
 
 		// confirm with the async task
 		boolean iAmWhite;
@@ -755,7 +754,7 @@ public class ChessBoardFragment extends Fragment implements MoveListener,
 		// get count of captured pieces
 		int[] capturedArray = board.getPieceCounts();
 		GameDialogFragment capturedDialog = GameDialogFragment
-				.newInstance(ChessBoardFragment.this);
+				.newInstance(this);
 		Bundle bundle = capturedDialog.getArguments();
 		bundle.putIntArray("BUNDLE_ARRAY", capturedArray);
 		capturedDialog.setArguments(bundle);
@@ -765,7 +764,7 @@ public class ChessBoardFragment extends Fragment implements MoveListener,
 	private void showPromotion(String actionMessage, int color) {
 		// launch the promotion dialog
 		GameDialogFragment promotionDialog = GameDialogFragment
-				.newInstance(ChessBoardFragment.this);
+				.newInstance(this);
 		Bundle bundle = promotionDialog.getArguments();
 		bundle.putInt("BUNDLE_COLOR", color);
 		bundle.putString("BUNDLE_MSG", actionMessage);

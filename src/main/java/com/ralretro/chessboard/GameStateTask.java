@@ -15,9 +15,9 @@ public class GameStateTask extends
     private boolean                         white;
     private String                          pendingMessage           = null;
 
-    public GameStateTask(ChessBoardFragment cbSurfaceFragment) {
+    public GameStateTask(ChessBoardFragment fragment) {
         super();
-        controller = cbSurfaceFragment;
+        controller = fragment;
     }
 
     /**

@@ -408,8 +408,8 @@ public class MainActivity extends Activity implements DeviceListDialog.DeviceSel
 	 * via Bluetooth.
 	 */
 	public void showDeviceList() {
-		DeviceListDialog deviceActivation = DeviceListDialog.create();
-		deviceActivation.show(getFragmentManager(), "listDevice");
+		DeviceListDialog deviceList = DeviceListDialog.create();
+		deviceList.show(getFragmentManager(), "listDevice");
 	}
 
 	/**

@@ -11,10 +11,10 @@ class SoloPlayerMenuListener implements android.view.View.OnClickListener {
     final View soloGameView;
     final Button newSoloButton;
 
-    SoloPlayerMenuListener(GameDialogFragment fragment, Button disableBtn, View selectPlayerView, int flags, View soloGameView, Button newSoloBtn)
+    SoloPlayerMenuListener(GameDialogFragment fragment, Button enableBtn, View selectPlayerView, int flags, View soloGameView, Button newSoloBtn)
     {
         owner = fragment;
-        enableButton = disableBtn;
+        enableButton = enableBtn;
         this.selectPlayerView = selectPlayerView;
         this.flags = flags;
         this.soloGameView = soloGameView;

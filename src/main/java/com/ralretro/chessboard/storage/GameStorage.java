@@ -131,8 +131,7 @@ public class GameStorage {
       DataInputStream in = null;
       try {
          if (!context.getFileStreamPath(fileName).exists()) {
-            BoardState empty = new BoardState();
-            return empty; }
+            return new BoardState(); }
          in = new DataInputStream(context.openFileInput(fileName));
          BoardState result = new BoardState(
             in.readLong(), in.readLong(), in.readLong(), in.readLong(), in.readLong(), in.readLong(),
