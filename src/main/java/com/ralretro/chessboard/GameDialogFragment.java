@@ -204,23 +204,23 @@ public class GameDialogFragment extends DialogFragment
         String opponentName = args.getString("BUNDLE_REMOTEPLAYER");
         boolean iAmWhite = args.getBoolean("BUNDLE_ISWHITE");
         boolean iAmCurrent = args.getBoolean("BUNDLE_ISCURRENT");
-        TextView b1 = (TextView) view.findViewById(R.id.player_remote);
-        TextView b2 = (TextView) view.findViewById(R.id.player_self);
+        TextView remotePlayer = (TextView) view.findViewById(R.id.player_remote);
+        TextView selfPlayer = (TextView) view.findViewById(R.id.player_self);
         if (!CompatUtils.isNullOrEmpty(opponentName)) {
-            b1.setText(opponentName);
-            b2.setText(R.string.text_self);
+            remotePlayer.setText(opponentName);
+            selfPlayer.setText(R.string.text_self);
         } else {
-            b1.setText(iAmWhite ? R.string.button_black : R.string.button_white);
-            b2.setText(iAmWhite ? R.string.button_white : R.string.button_black);
+            remotePlayer.setText(iAmWhite ? R.string.button_black : R.string.button_white);
+            selfPlayer.setText(iAmWhite ? R.string.button_white : R.string.button_black);
 
         }
 
-        b1.setCompoundDrawablesWithIntrinsicBounds(iAmWhite ? R.drawable.b_icon : R.drawable.w_icon, 0, iAmCurrent ? 0
+        remotePlayer.setCompoundDrawablesWithIntrinsicBounds(iAmWhite ? R.drawable.b_icon : R.drawable.w_icon, 0, iAmCurrent ? 0
                 : R.drawable.ic_current_player, 0);
-        b1.setCompoundDrawablePadding(8);
-        b2.setCompoundDrawablesWithIntrinsicBounds(iAmWhite ? R.drawable.w_icon : R.drawable.b_icon, 0, iAmCurrent ? R.drawable.ic_current_player
+        remotePlayer.setCompoundDrawablePadding(8);
+        selfPlayer.setCompoundDrawablesWithIntrinsicBounds(iAmWhite ? R.drawable.w_icon : R.drawable.b_icon, 0, iAmCurrent ? R.drawable.ic_current_player
                 : 0, 0);
-        b2.setCompoundDrawablePadding(8);
+        selfPlayer.setCompoundDrawablePadding(8);
         if (iAmCurrent) {
             view.findViewById(R.id.button_undo).setEnabled(false);
         } else {

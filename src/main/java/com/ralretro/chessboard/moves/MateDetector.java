@@ -39,9 +39,9 @@ public class MateDetector extends PieceRules implements BoardConstants {
     }
 
     //eval 1
-    private static boolean kingCannotEscape(BoardState board, boolean next, SyncTask sync) throws BoardException {
+    private static boolean kingCannotEscape(BoardState board, boolean white, SyncTask sync) throws BoardException {
         //find set of moves it can make
-        fromSquare = Long.numberOfTrailingZeros(next?board.getWhiteKing():board.getBlackKing());
+        fromSquare = Long.numberOfTrailingZeros(white?board.getWhiteKing():board.getBlackKing());
         //to neighbouring squares that are vacant or hold an enemy piece
         targetSquares = kingAttackMask(fromSquare);
         if(targetSquares != 0) {
@@ -60,7 +60,7 @@ public class MateDetector extends PieceRules implements BoardConstants {
         return true;
     }
 
-    private static boolean cannotBlockOrCapture(BoardState board, boolean next, SyncTask sync) throws BoardException{
+    private static boolean cannotBlockOrCapture(BoardState board, boolean white, SyncTask sync) throws BoardException{
         if(sync.isCancelled()) {
             return false;
         }
@@ -70,12 +70,12 @@ public class MateDetector extends PieceRules implements BoardConstants {
         long attackSquares = 0;
         long targetSquares;
         //evaluate pawn attacks
-        temp = CheckDetector.pawnAttacks(board, next, x, y);
+        temp = CheckDetector.pawnAttacks(board, white, x, y);
         if(temp != 0) {
             attackSquares |= temp;
         }
         //evaluate knight attacks
-        temp = CheckDetector.knightAttacks(board, next, x, y);
+        temp = CheckDetector.knightAttacks(board, white, x, y);
         if(temp != 0) {
             attackSquares |= temp;
         }
@@ -83,8 +83,8 @@ public class MateDetector extends PieceRules implements BoardConstants {
             return false;
         }
         //evaluate linear master attacks
-        targetSquares = attackSquares| (next?board.getBlackKing():board.getWhiteKing());
-        temp = next?
+        targetSquares = attackSquares| (white?board.getBlackKing():board.getWhiteKing());
+        temp = white?
                 (board.getBlackRooks() | board.getBlackBishops() | board.getBlackQueen()):
                 (board.getWhiteRooks() | board.getWhiteBishops() | board.getWhiteQueen());
         for(int i=0;i<64;i++) {
@@ -109,9 +109,9 @@ public class MateDetector extends PieceRules implements BoardConstants {
                 }
             }
         }
-        //try each piece from next side to capture the attacking piece(s) or block
+        //try each piece from the defending side to capture the attacking piece(s) or block
         //the interposing squares
-        temp = next?
+        temp = white?
                 (board.getWhitePawns()|board.getWhiteRooks()|board.getWhiteKnights()|board.getWhiteBishops()
                         |board.getWhiteQueen()|board.getWhiteKing()):
                 (board.getBlackPawns()|board.getBlackRooks()|board.getBlackKnights()|board.getBlackBishops()
